@@ -1,0 +1,65 @@
+package org.renrora.xiaohehe.delivery.data.manifest;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.renrora.xiaohehe.delivery.utils.ParseUtil.*;
+
+/**
+ * Suppliers are compared by objectId only.
+ */
+public class Supplier implements Serializable {
+
+    private String objectId;
+    private String name;
+
+
+    public static List<Supplier> parse(List<Map> list) {
+        List<Supplier> goodsList = new ArrayList<>();
+
+        if (list != null) {
+            for (int i = 0; i < list.size(); i++) {
+                Map map = list.get(i);
+                Supplier goods = parse(map);
+                if (goods != null) {
+                    goodsList.add(goods);
+                }
+            }
+        }
+        return goodsList;
+    }
+
+    public static Supplier parse(Map map) {
+        if (map == null) {
+            return null;
+        }
+
+        Supplier goods = new Supplier();
+        goods.objectId = parseString(map, "id");
+        goods.name = parseString(map, "name");
+        return goods;
+    }
+
+
+    /**
+     * Throws if the other supplier's objectId is null. Overriding equals without hashCode means
+     * equal suppliers can hash differently.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (o instanceof Supplier) {
+            Supplier supplier = (Supplier) o;
+            return supplier.getObjectId().equals(objectId);
+        }
+        return false;
+    }
+    public String getName() {
+        return name;
+    }
+
+    public String getObjectId() {
+        return objectId;
+    }
+}
