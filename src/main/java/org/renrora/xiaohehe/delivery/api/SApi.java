@@ -76,6 +76,15 @@ public class SApi {
     public static final String AUTHORITY = "api.delivery.example";
     private static final String SCHEME = "https";
 
+    // The server is a setting: system properties "delivery.scheme" and "delivery.authority".
+    public static String scheme() {
+        return System.getProperty("delivery.scheme", SCHEME);
+    }
+
+    public static String authority() {
+        return System.getProperty("delivery.authority", AUTHORITY);
+    }
+
     public static String makeBatchPath(String path) {
         return "/api/s/" + path;
     }
@@ -314,7 +323,7 @@ public class SApi {
         builder.headers(Headers.of(headers));
 
         Uri.Builder ub = new Uri.Builder();
-        ub.scheme(SCHEME).encodedAuthority(AUTHORITY).path(path);
+        ub.scheme(scheme()).encodedAuthority(authority()).path(path);
         if (query != null) {
             for (Map.Entry<String, Object> entry : query.entrySet()) {
                 if (null != entry.getValue()) {

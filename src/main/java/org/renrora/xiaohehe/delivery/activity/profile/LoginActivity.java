@@ -23,7 +23,9 @@ import org.renrora.xiaohehe.delivery.R;
 import org.renrora.xiaohehe.delivery.activity.MainActivity;
 import org.renrora.xiaohehe.delivery.api.SApi;
 import org.renrora.xiaohehe.delivery.base.BaseActivity;
+import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.renrora.xiaohehe.delivery.manager.staff.SUserManager;
+import org.renrora.xiaohehe.delivery.utils.ParseUtil;
 import org.renrora.xiaohehe.delivery.utils.CheckUtil;
 import org.renrora.xiaohehe.delivery.widget.HistoryEditText;
 
@@ -90,6 +92,9 @@ public class LoginActivity extends BaseActivity {
                     // The user is stored before MainActivity starts, so the new screen sees the
                     // logged-in state.
                     SUserManager.instance().update(result);
+                    UserManager.instance().update(result);
+                    UserManager.instance().updateMobilePhoneNumber(ParseUtil.parseString(result, "mobile"));
+                    UserManager.instance().updateCity(ParseUtil.parseString(result, "city"));
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     finish();
                 }

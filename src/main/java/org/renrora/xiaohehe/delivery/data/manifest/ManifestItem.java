@@ -171,6 +171,10 @@ public class ManifestItem implements Serializable {
         return objectId;
     }
 
+    public int getChecked() {
+        return checked;
+    }
+
     public void setChecked(int checked) {
         this.checked = checked;
     }

@@ -1,0 +1,9 @@
+// Stand-in for the push SDK's operation callback: the two answers the app implements.
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+
+    void onSuccess(Object data, int flag);
+
+    void onFail(Object data, int errCode, String msg);
+}
