@@ -75,6 +75,15 @@ public class BackendServer {
     public BackendServer(JSONObject seed) {
         db = seed;
         UsersRoutes.register(this);
+        StaffOrdersRoutes.register(this);
+        OrdersRoutes.register(this);
+        ManifestRoutes.register(this);
+        BreakageRoutes.register(this);
+        ProfileRoutes.register(this);
+        ShopRoutes.register(this);
+        EmployeeRoutes.register(this);
+        AccountRoutes.register(this);
+        ChatRoutes.register(this);
     }
 
     /** Loads the seed from the classpath (or a file path), starts, and points the app at it. */
@@ -89,6 +98,7 @@ public class BackendServer {
         server.http.start();
         System.setProperty("delivery.scheme", "http");
         System.setProperty("delivery.authority", server.authority());
+        System.setProperty("delivery.image", "http://" + server.authority());
         return server;
     }
 

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.renrora.xiaohehe.delivery.activity.profile.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +51,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        if (Boolean.getBoolean("log")) {
+            ShadowLog.stream = System.out;
+        }
         // Singletons outlive a test in Robolectric's class loader; a new app starts without them.
         for (String name : new String[]{"manager.UserManager", "manager.staff.SUserManager",
                 "manager.AnnouncementManager", "manager.CityManager"}) {
@@ -60,6 +65,10 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // AppCompat 23's TintResources take the system class loader, which under Robolectric holds
+        // the plain android-all jar; drawables named by class (a ProgressBar's spinner) then fail to
+        // load. One spinner made through the app's own resources caches the right constructor.
+        new ProgressBar(RuntimeEnvironment.getApplication());
         server = BackendServer.start(System.getProperty("seed", BackendServer.DEFAULT_SEED));
     }
 
@@ -85,6 +94,17 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps a view as a user does; ButterKnife takes the next tap only after the looper ran. */
+    protected void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** Clears what the app keeps between starts, so the next start is a first one. */
+    protected void clearStorage() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Hawk", 0).edit().clear().commit();
+    }
+
     protected <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
@@ -103,7 +123,7 @@ public abstract class AppTestBase {
         final LoginActivity login = next(LoginActivity.class);
         ((TextView) login.findViewById(R.id.login_account)).setText(mobile);
         ((TextView) login.findViewById(R.id.login_password)).setText(PASSWORD);
-        login.findViewById(R.id.login_button).performClick();
+        click(login.findViewById(R.id.login_button));
         waitFor("login", () -> login.isFinishing());
         return next(MainActivity.class);
     }

@@ -1,0 +1,9 @@
+/*
+ * Backend stand-in: the chat token.
+ */
+package backend;
+
+class ChatRoutes {
+    static void register(final BackendServer server) {
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Backend stand-in: employees, absences, wages and performance.
+ */
+package backend;
+
+class EmployeeRoutes {
+    static void register(final BackendServer server) {
+    }
+}
