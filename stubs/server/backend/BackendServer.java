@@ -67,6 +67,10 @@ public class BackendServer {
     /** Everything the stand-in holds: seed tables by name, plus what the app writes. */
     public final JSONObject db;
     public final List<String> log = new ArrayList<>();
+    /** Stored files by key (uploads, and the seed's base64 "files"), served at "/<key>". */
+    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Answers the requests to "/" that are not GETs (the photo uploads); set by a routes class. */
+    public com.sun.net.httpserver.HttpHandler upload;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
@@ -74,6 +78,12 @@ public class BackendServer {
 
     public BackendServer(JSONObject seed) {
         db = seed;
+        JSONObject seedFiles = seed.getJSONObject("files");
+        if (seedFiles != null) {
+            for (String key : seedFiles.keySet()) {
+                files.put(key, java.util.Base64.getDecoder().decode(seedFiles.getString(key)));
+            }
+        }
         UsersRoutes.register(this);
         StaffOrdersRoutes.register(this);
         OrdersRoutes.register(this);
@@ -95,6 +105,7 @@ public class BackendServer {
         BackendServer server = new BackendServer(JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8)));
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.http.createContext("/api/", server::serve);
+        server.http.createContext("/", server::serveFile);
         server.http.start();
         System.setProperty("delivery.scheme", "http");
         System.setProperty("delivery.authority", server.authority());
@@ -232,6 +243,20 @@ public class BackendServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        if (!"GET".equals(exchange.getRequestMethod()) && upload != null) {
+            upload.handle(exchange);
+            return;
+        }
+        byte[] bytes = files.get(exchange.getRequestURI().getPath().substring(1));
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) {
+                out.write(bytes);
+            }
         }
     }
 
