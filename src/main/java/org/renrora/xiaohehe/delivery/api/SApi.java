@@ -167,6 +167,15 @@ public class SApi {
     }
 
     public static <T> Call call(String method, String resource, Map<String, Object> query, Map<String, Object> body, final Callback<T> callback) {
+        String path = "";
+        if (!TextUtils.isEmpty(resource)) {
+            path += "/api/s/".concat(resource);
+        }
+        return request(method, path, query, body, callback);
+    }
+
+    /** Sends a request to a path of the server; Api uses it for its own paths. */
+    static <T> Call request(String method, String path, Map<String, Object> query, Map<String, Object> body, final Callback<T> callback) {
         if (mOkHttpClient == null) {
             mOkHttpClient = new OkHttpClient();
 
@@ -178,11 +187,6 @@ public class SApi {
 
         if (mDelivery == null) {
             mDelivery = new Handler(Looper.getMainLooper());
-        }
-
-        String path = "";
-        if (!TextUtils.isEmpty(resource)) {
-            path += "/api/s/".concat(resource);
         }
 
         Request request = makeRequest(method, path, query, body);
