@@ -18,6 +18,7 @@ import org.renrora.xiaohehe.delivery.activity.profile.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -69,6 +71,9 @@ public abstract class AppTestBase {
         // the plain android-all jar; drawables named by class (a ProgressBar's spinner) then fail to
         // load. One spinner made through the app's own resources caches the right constructor.
         new ProgressBar(RuntimeEnvironment.getApplication());
+        // Screens with endless animations (a spinner, the rotating announcement) would keep the
+        // looper busy for ever if each frame moved the clock: frames run as idle() moves it.
+        ShadowChoreographer.setPaused(true);
         server = BackendServer.start(System.getProperty("seed", BackendServer.DEFAULT_SEED));
     }
 
@@ -81,7 +86,7 @@ public abstract class AppTestBase {
     protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) {
                 return;
             }
@@ -91,7 +96,7 @@ public abstract class AppTestBase {
     }
 
     protected void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Taps a view as a user does; ButterKnife takes the next tap only after the looper ran. */
@@ -106,7 +111,9 @@ public abstract class AppTestBase {
     }
 
     protected <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        T activity = Robolectric.buildActivity(type).setup().get();
+        idle();
+        return activity;
     }
 
     /** Starts the activity the app asked for last, checking it is of the expected type. */
@@ -114,7 +121,9 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity was started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
     }
 
     /** Opens the app from the launcher, logs in on the login screen and returns the main screen. */
