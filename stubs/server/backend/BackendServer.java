@@ -110,6 +110,7 @@ public class BackendServer {
         System.setProperty("delivery.scheme", "http");
         System.setProperty("delivery.authority", server.authority());
         System.setProperty("delivery.image", "http://" + server.authority());
+        System.setProperty("delivery.upload", "http://" + server.authority());
         return server;
     }
 

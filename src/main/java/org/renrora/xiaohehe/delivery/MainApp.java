@@ -12,6 +12,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import org.renrora.xiaohehe.delivery.base.BaseApplication;
+import org.renrora.xiaohehe.delivery.utils.CrashHandler;
 
 /**
  * Application.
@@ -41,6 +42,7 @@ public class MainApp extends BaseApplication {
         // Crash reports are delayed by 3000 ms after startup.
         strategy.setAppReportDelay(3000L);
         CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", true, strategy);
+        CrashHandler.getInstance(this);
 
         // The push install channel is set before registerPush so the registration carries it.
         XGPushConfig.setInstallChannel(this, "renrora");

@@ -41,13 +41,14 @@ public abstract class FragmentActivity extends BaseActivity {
     }
 
     /**
-     * Replaces the shown fragment; with inBackStack the back key returns to the previous one.
+     * Replaces the shown fragment; with inBackStack the back key returns to the previous one, and
+     * the back-stack entry is named after the fragment's class, so a screen can pop back by name.
      */
     public void pushFragment(Fragment fragment, boolean inBackStack) {
         if (inBackStack) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.fragment_container, fragment)
-                    .addToBackStack(null)
+                    .addToBackStack(fragment.getClass().getName())
                     .commit();
         } else {
             getSupportFragmentManager().beginTransaction()

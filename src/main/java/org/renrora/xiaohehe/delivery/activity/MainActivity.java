@@ -14,6 +14,7 @@ import org.renrora.xiaohehe.delivery.fragment.entry.CityManagerEntryFragment;
 import org.renrora.xiaohehe.delivery.fragment.entry.EmployeeEntryFragment;
 import org.renrora.xiaohehe.delivery.fragment.entry.ShopManagerEntryFragment;
 import org.renrora.xiaohehe.delivery.manager.UserManager;
+import org.renrora.xiaohehe.delivery.rongapi.RongUtil;
 
 /**
  * Launcher: sends a user who has not logged in to LoginActivity, otherwise shows the entry screen
@@ -42,6 +43,8 @@ public class MainActivity extends FragmentActivity {
             getSupportActionBar().hide();
         }
         EventBus.getDefault().register(this);
+        // The chat connects on every start of a logged-in user, with a token asked for anew.
+        RongUtil.connectRongCloud(this, UserManager.instance().getUserId());
     }
 
     @Override

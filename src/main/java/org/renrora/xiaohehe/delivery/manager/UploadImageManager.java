@@ -2,7 +2,13 @@ package org.renrora.xiaohehe.delivery.manager;
 
 import android.app.Activity;
 
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.dns.DnsManager;
+import com.qiniu.android.dns.IResolver;
+import com.qiniu.android.dns.NetworkInfo;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -39,6 +45,23 @@ public class UploadImageManager {
         void onUploadError(String msg);//上传失败
 
         void onUploadFail();
+    }
+
+    /**
+     * The upload host is a setting: system property "delivery.upload" (scheme, host and port). When
+     * it is set, uploads go to that host only, with no backup addresses and no name lookups;
+     * otherwise the SDK's defaults are used.
+     */
+    public static UploadManager newUploadManager() {
+        String host = System.getProperty("delivery.upload");
+        if (host == null) {
+            return new UploadManager();
+        }
+        ServiceAddress address = new ServiceAddress(host);
+        return new UploadManager(new Configuration.Builder()
+                .zone(new Zone(address, address))
+                .dns(new DnsManager(NetworkInfo.normal, new IResolver[0]))
+                .build());
     }
 
     /**

@@ -435,7 +435,7 @@ public class PrintUtils {
     private void printString(@NonNull BluetoothPrintService service, @NonNull String str) {
         try {
             service.write(PrinterCommands.SELECT_FONT_A);
-            service.write(str.getBytes(""));
+            service.write(str.getBytes("GBK"));
             service.write(PrinterCommands.FEED_LINE);
         } catch (UnsupportedEncodingException e) {
             toast("");

@@ -2,6 +2,7 @@ package org.renrora.xiaohehe.delivery.utils;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Log;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -70,6 +71,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         printWriter.close();
         final String result = stringBuffer.toString();
+        Log.e("CrashHandler", result);
 
         MobclickAgent.reportError(context, ex);
         this.saveCrashFile(result);

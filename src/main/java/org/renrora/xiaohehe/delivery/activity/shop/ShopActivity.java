@@ -4,12 +4,15 @@ import android.support.v4.app.Fragment;
 
 import org.renrora.xiaohehe.delivery.R;
 import org.renrora.xiaohehe.delivery.activity.FragmentActivity;
+import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageShopListFragment;
 import org.renrora.xiaohehe.delivery.fragment.inventory.InventoryListFragment;
 import org.renrora.xiaohehe.delivery.fragment.shop.ShopManageFragment;
+import org.renrora.xiaohehe.delivery.manager.UserManager;
 
 /**
  * Opened from an entry tile whose view id comes as the "type" extra: the shop tile shows the shop
- * management, the items tile the shop's inventories.
+ * management, the items tile the shop's inventories (for a city manager, the city's shops with their
+ * breakage records).
  */
 public class ShopActivity extends FragmentActivity {
     public static final String ARG_TYPE = "type";
@@ -20,7 +23,7 @@ public class ShopActivity extends FragmentActivity {
         if (type == R.id.shop) {
             return new ShopManageFragment();
         } else if (type == R.id.items) {
-            return InventoryListFragment.newInstance();
+            return UserManager.isCityManager() ? BreakageShopListFragment.newInstance() : InventoryListFragment.newInstance();
         }
         return null;
     }

@@ -47,6 +47,7 @@ import org.renrora.xiaohehe.delivery.api.Api;
 import org.renrora.xiaohehe.delivery.base.BaseFragment;
 import org.renrora.xiaohehe.delivery.data.Photo;
 import org.renrora.xiaohehe.delivery.data.breakage.Breakage;
+import org.renrora.xiaohehe.delivery.manager.UploadImageManager;
 import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.renrora.xiaohehe.delivery.utils.ImageUtil;
 import org.renrora.xiaohehe.delivery.utils.NetworkUtil;
@@ -321,7 +322,7 @@ public class BreakageFragment extends BaseFragment implements DatePickerDialog.O
         for (final Photo photo : mPhotoList) {
             if (photo.localPath != null && photo.remotePath == null) {
                 if (mUploadManager == null) {
-                    mUploadManager = new UploadManager();
+                    mUploadManager = UploadImageManager.newUploadManager();
                 }
                 byte[] bmp = ImageUtil.getSmallBitmap(photo.localPath);
                 mUploadManager.put(bmp, null, mToken, new UpCompletionHandler() {

@@ -35,12 +35,8 @@ public class CashFlowHistoryFragment extends BaseFragment {
     public CashFlowHistoryFragment() {
     }
 
-    /**
-     * This returns a CashFlowFragment, not a CashFlowHistoryFragment; the summary screen creates
-     * this class directly.
-     */
-    public static CashFlowFragment newInstance() {
-        CashFlowFragment fragment = new CashFlowFragment();
+    public static CashFlowHistoryFragment newInstance() {
+        CashFlowHistoryFragment fragment = new CashFlowHistoryFragment();
         return fragment;
     }
 

@@ -18,7 +18,6 @@ import org.renrora.xiaohehe.delivery.R;
 import org.renrora.xiaohehe.delivery.api.Api;
 import org.renrora.xiaohehe.delivery.base.BaseFragment;
 import org.renrora.xiaohehe.delivery.data.dorm.DormInfo;
-import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.renrora.xiaohehe.delivery.utils.NetworkUtil;
 
 /**
@@ -28,12 +27,14 @@ import org.renrora.xiaohehe.delivery.utils.NetworkUtil;
 public class DormInfoFragment extends BaseFragment {
 
     public static final String ARG_INFO = "ARG_INFO";
+    public static final String ARG_THUNDER = "ARG_THUNDER";
 
     /**
      * initView dereferences this without a null check, so the fragment must be created through
      * newInstance with a non-null info.
      */
     DormInfo mInfo;
+    String mThunder;
 
     @Bind(R.id.desc) EditText mEtDesc;
     @Bind(R.id.detail) EditText mEtDetail;
@@ -41,10 +42,11 @@ public class DormInfoFragment extends BaseFragment {
     @Bind(R.id.required) EditText mEtRequired;
     @Bind(R.id.mobile) EditText mEtMobile;
 
-    public static DormInfoFragment newInstance(DormInfo info) {
+    public static DormInfoFragment newInstance(DormInfo info, String thunder) {
         DormInfoFragment fragment = new DormInfoFragment();
         Bundle args = new Bundle();
         args.putSerializable(ARG_INFO, info);
+        args.putString(ARG_THUNDER, thunder);
         fragment.setArguments(args);
         return fragment;
     }
@@ -54,6 +56,7 @@ public class DormInfoFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mInfo = (DormInfo) getArguments().getSerializable(ARG_INFO);
+            mThunder = getArguments().getString(ARG_THUNDER);
         }
     }
 
@@ -107,8 +110,7 @@ public class DormInfoFragment extends BaseFragment {
             params.put("required", required);
             params.put("phone", TextUtils.isEmpty(mobile) ? "" : mobile);
             final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
-            // The URL is keyed by the current user's getThunder value, not by the dorm in mInfo.
-            String url = String.format("ShopInfo/editShop/%s/", UserManager.instance().getThunder());
+            String url = String.format("ShopInfo/editShop/%s/", mThunder);
             Api.call_v15929(getActivity(), "POST", url, null, params, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map map) {

@@ -10,7 +10,7 @@ import org.renrora.xiaohehe.delivery.R;
 
 /**
  * Wires the base fragment: title and operation info are required views, and a missing one fails at
- * bind time. The six tiles are optional and only get a listener when present in the layout.
+ * bind time. The tiles are optional and only get a listener when present in the layout.
  */
 public class BaseEntryFragment$$ViewBinder<T extends BaseEntryFragment> implements ButterKnife.ViewBinder<T> {
   @Override
@@ -64,6 +64,16 @@ public class BaseEntryFragment$$ViewBinder<T extends BaseEntryFragment> implemen
         });
     }
     view = finder.findOptionalView(source, R.id.items, null);
+    if (view != null) {
+      view.setOnClickListener(
+        new DebouncingOnClickListener() {
+          @Override
+          public void doClick(View p0) {
+            target.onViewClicked(p0);
+          }
+        });
+    }
+    view = finder.findOptionalView(source, R.id.account, null);
     if (view != null) {
       view.setOnClickListener(
         new DebouncingOnClickListener() {

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.renrora.xiaohehe.delivery.R;
+import org.renrora.xiaohehe.delivery.activity.account.AccountActivity;
 import org.renrora.xiaohehe.delivery.activity.cashflow.CashFlowActivity;
 import org.renrora.xiaohehe.delivery.activity.goods.ManifestActivity;
 import org.renrora.xiaohehe.delivery.activity.orders.SOrdersActivity;
@@ -39,7 +40,7 @@ public abstract class BaseEntryFragment extends BaseFragment {
      * Every tile is bound as optional, so a layout may leave any of them out.
      */
     @Nullable
-    @OnClick({R.id.orders, R.id.manifest, R.id.profile, R.id.shop, R.id.cashflow, R.id.items})
+    @OnClick({R.id.orders, R.id.manifest, R.id.profile, R.id.shop, R.id.cashflow, R.id.items, R.id.account})
     void onViewClicked(View view) {
         Class<?> nextActivity = null;
         Bundle bundle = null;
@@ -54,6 +55,10 @@ public abstract class BaseEntryFragment extends BaseFragment {
 
             case R.id.cashflow:
                 nextActivity = CashFlowActivity.class;
+                break;
+
+            case R.id.account:
+                nextActivity = AccountActivity.class;
                 break;
 
             case R.id.shop:

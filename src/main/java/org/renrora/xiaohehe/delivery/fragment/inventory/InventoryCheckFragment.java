@@ -26,6 +26,10 @@ import org.renrora.xiaohehe.delivery.api.Api;
 import org.renrora.xiaohehe.delivery.base.BaseFragment;
 import org.renrora.xiaohehe.delivery.data.Inventory;
 import org.renrora.xiaohehe.delivery.data.InventoryItem;
+import org.renrora.xiaohehe.delivery.data.breakage.Breakage;
+import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageFragment;
+import org.renrora.xiaohehe.delivery.data.WarehouseOrder;
+import org.renrora.xiaohehe.delivery.fragment.OrdersConfirmedFragment;
 import org.renrora.xiaohehe.delivery.utils.NetworkUtil;
 import org.renrora.xiaohehe.delivery.utils.ParseUtil;
 
@@ -37,7 +41,8 @@ import uk.co.ribot.easyadapter.annotations.ViewId;
 
 /**
  * Counts the items of one inventory: tapping an item asks for its counted quantity, and submit
- * sends all counts. A recounted inventory (status 2) is locked and only shown.
+ * sends all counts, then shows them against the stock in OrdersConfirmedFragment. A recounted
+ * inventory (status 2) is locked and only shown.
  */
 public class InventoryCheckFragment extends BaseFragment {
     public static final String ARG_INVENTORY = "ARG_INVENTORY";
@@ -113,6 +118,18 @@ public class InventoryCheckFragment extends BaseFragment {
                 })
                 .positiveText("确定")
                 .negativeText("取消")
+                .neutralText("报损")
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
+                    @Override
+                    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                        // A breakage report of this goods, filled in and submitted on its own screen.
+                        Breakage breakage = new Breakage();
+                        breakage.setGoodsId(item.getObjectId());
+                        breakage.setGoodsName(item.getName());
+                        breakage.setGoodsCategory(item.getCategory());
+                        pushFragment(BreakageFragment.newInstance(breakage));
+                    }
+                })
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -165,6 +182,7 @@ public class InventoryCheckFragment extends BaseFragment {
     @OnClick(R.id.tv_submit)
     void onSubmitClicked() {
         List<Map<String, Object>> counts = new ArrayList<>();
+        final ArrayList<WarehouseOrder> confirmed = new ArrayList<>();
         for (InventoryItem item : mItems) {
             if (item.getVerifedCount() < 0) {
                 Toast.makeText(getActivity(), item.getName() + "还未盘点", Toast.LENGTH_SHORT).show();
@@ -174,6 +192,12 @@ public class InventoryCheckFragment extends BaseFragment {
             count.put("id", item.getObjectId());
             count.put("count", item.getVerifedCount());
             counts.add(count);
+            WarehouseOrder order = new WarehouseOrder();
+            order.name = item.getName();
+            order.count = item.getCount();
+            order.quantifier = item.getQuantifier();
+            order.verifyCount = item.getVerifedCount();
+            confirmed.add(order);
         }
         Map<String, Object> body = new HashMap<>();
         body.put("items", counts);
@@ -190,6 +214,7 @@ public class InventoryCheckFragment extends BaseFragment {
                 }
                 Toast.makeText(getActivity(), "盘点已提交", Toast.LENGTH_SHORT).show();
                 popFragment();
+                pushFragment(OrdersConfirmedFragment.newInstance(confirmed));
             }
 
             @Override

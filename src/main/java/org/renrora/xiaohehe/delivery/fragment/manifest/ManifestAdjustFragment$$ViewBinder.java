@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife.Finder;
 import butterknife.ButterKnife.ViewBinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.renrora.xiaohehe.delivery.R;
 
@@ -14,14 +15,24 @@ import org.renrora.xiaohehe.delivery.R;
  * fails.
  */
 public class ManifestAdjustFragment$$ViewBinder<T extends ManifestAdjustFragment> implements ViewBinder<T> {
-  @Override public void bind(final Finder finder, T target, Object source) {
+  @Override public void bind(final Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.list_content, "field 'mRecyclerView'");
     target.mRecyclerView = finder.castView(view, R.id.list_content, "field 'mRecyclerView'");
-    view = finder.findRequiredView(source, R.id.tv_submit, "field 'mSubmit'");
+    view = finder.findRequiredView(source, R.id.tv_submit, "field 'mSubmit' and method 'onSubmitClicked'");
     target.mSubmit = finder.castView(view, R.id.tv_submit, "field 'mSubmit'");
-    view = finder.findRequiredView(source, R.id.tv_reject, "field 'mReject'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.onSubmitClicked();
+      }
+    });
+    view = finder.findRequiredView(source, R.id.tv_reject, "field 'mReject' and method 'reject'");
     target.mReject = finder.castView(view, R.id.tv_reject, "field 'mReject'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override public void doClick(View p0) {
+        target.reject();
+      }
+    });
   }
 
   /**

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import butterknife.Bind;
+import butterknife.OnClick;
 
 import com.orhanobut.hawk.Hawk;
 import com.squareup.picasso.Picasso;
@@ -155,6 +156,15 @@ public class ManifestAdjustFragment extends BaseFragment {
         }
     }
 
+    @OnClick(R.id.tv_submit)
+    void onSubmitClicked() {
+        if (UserManager.isCityManager()) {
+            submitByCityManager();
+        } else if (UserManager.isShopManager()) {
+            submitByShopKeeper();
+        }
+    }
+
     void submitByShopKeeper() {
 
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
@@ -235,6 +245,7 @@ public class ManifestAdjustFragment extends BaseFragment {
         });
     }
 
+    @OnClick(R.id.tv_reject)
     void reject() {
 
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
@@ -377,6 +388,8 @@ public class ManifestAdjustFragment extends BaseFragment {
         @ViewId(R.id.size) TextView mSize;
         @ViewId(R.id.rt) TextView mRt;
         @ViewId(R.id.adjust) TextView mAdjust;
+        @ViewId(R.id.minus) TextView mMinus;
+        @ViewId(R.id.plus) TextView mPlus;
 
         public ManifestItemViewHolder(View itemView) {
             super(itemView);
@@ -412,6 +425,31 @@ public class ManifestAdjustFragment extends BaseFragment {
             mRt.setText("货号：" + manifestItem.getRt());
             // The displayed quantity is ordered × size, e.g. 3 packs of size 6 shows 18.
             mAdjust.setText("当前进货量：" + manifestItem.getOrdered() * manifestItem.getSize());
+        }
+
+        /**
+         * Read-only rows (no listener) ignore the taps.
+         */
+        @Override
+        public void onSetListeners() {
+            mMinus.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ManifestItemListener listener = getListener(ManifestItemListener.class);
+                    if (listener != null) {
+                        listener.onMinusClicked(getItem());
+                    }
+                }
+            });
+            mPlus.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ManifestItemListener listener = getListener(ManifestItemListener.class);
+                    if (listener != null) {
+                        listener.onPlusClicked(getItem());
+                    }
+                }
+            });
         }
     }
 }

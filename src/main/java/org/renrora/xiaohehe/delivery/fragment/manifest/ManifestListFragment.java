@@ -37,8 +37,8 @@ import org.renrora.xiaohehe.delivery.utils.ParseUtil;
 import org.renrora.xiaohehe.delivery.widget.SwipeLayout;
 
 /**
- * Lists manifests for the current role and routes row taps by manifest status. Only shop managers
- * and city assistants get a list request; any other role posts to an empty resource.
+ * Lists manifests for the current role and routes row taps by manifest status. Shop managers, city
+ * assistants and city managers get a list request; any other role posts to an empty resource.
  */
 public class ManifestListFragment extends BaseListFragment<Manifest, ManifestListFragment.ManifestViewHolder> {
 
@@ -131,7 +131,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
                     break;
                 case 30:
                     if (UserManager.isCityAssistant()) {
-
+                        send.setVisibility(View.VISIBLE);
                     }
                     mStatus.setTextColor(0xff999999);
                     mStatus.setText("待出货");
@@ -476,9 +476,10 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
             }
         } else {
             // Row taps: shop managers edit status 10, 30 and 40 and confirm status 70. City
-            // assistants can only confirm status 40. Other combinations do nothing.
+            // assistants can only confirm status 40. City managers review status 10 and check
+            // status 40. Other combinations do nothing.
             if (data.getStatus() == 10) {
-                if (UserManager.isShopManager()) {
+                if (UserManager.isShopManager() || UserManager.isCityManager()) {
                     gotoManifestDetail(data);
                 }
             } else if (data.getStatus() == 30 || data.getStatus() == 40 || data.getStatus() == 70) {
@@ -492,14 +493,15 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
                     } else if (data.getStatus() == 70) {
                         checkManifest(data);
                     }
+                } else if (UserManager.isCityManager() && data.getStatus() == 40) {
+                    pushFragment(ManifestCheckFragment.newInstance(data.getObjectId(), new ArrayList<>(data.getItemList()), data.getStatus()));
                 }
             }
         }
     }
 
     /**
-     * Copies the item list into a new ArrayList. This throws if the item list is still null,
-     * because it is only filled by the print path.
+     * Copies the item list, which each manifest of the list reply carries, into a new ArrayList.
      */
     private void checkManifest(final Manifest data) {
         pushFragment(ManifestConfirmFragment.newInstance(data.getObjectId(), new ArrayList<>(data.getItemList())));
@@ -549,6 +551,9 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
             params.put("status", mFilterStatus);
         } else if (UserManager.isCityAssistant()) {
             resource = String.format("F/getManifestsBySup/%s/", UserManager.instance().getSupplierId());
+            params.put("status", mFilterStatus);
+        } else if (UserManager.isCityManager()) {
+            resource = String.format("Warehouse/getManifest/%s/", UserManager.instance().getCity());
             params.put("status", mFilterStatus);
         }
         Api.call_v15929(getActivity(), "POST", resource, null, params, new Api.Callback<Map>() {

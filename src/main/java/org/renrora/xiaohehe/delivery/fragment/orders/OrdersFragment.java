@@ -149,7 +149,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                 requestCollection(order.getSerial());
                 break;
             case R.id.action_assign:
-                requestAssign(order);
+                requestAssign(order, position);
                 break;
             case R.id.action_contact:
 
@@ -246,7 +246,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
         }
     }
 
-    void requestAssign(final Order order) {
+    void requestAssign(final Order order, final int position) {
         final ProgressDialog dialog = ProgressDialog.show(
                 getActivity(),
                 null,
@@ -270,7 +270,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                             List<Employee> employees = Employee.parseSender(
                                     ParseUtil.parseMapList(result, "employees"));
                             // An empty sender list still opens the picker, with no entries.
-                            showEmployeesDialog(employees, order);
+                            showEmployeesDialog(employees, order, position);
                         }
                     }
 
@@ -331,7 +331,8 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                 });
     }
 
-    private void showEmployeesDialog(final List<Employee> employees, final Order data) {
+    private void showEmployeesDialog(final List<Employee> employees, final Order data,
+                                     final int position) {
         List<String> names = new ArrayList<>();
         for (Employee employee : employees) {
             names.add(employee.getName());
@@ -345,15 +346,15 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                     @Override
                     public void onSelection(
                             MaterialDialog dialog, View itemView, int which, CharSequence text) {
-                        // The last argument is the index in the employee list, not the order's
-                        // position in this list; it travels on to assignOrder as its position.
+                        // The order's position in this list travels on to assignOrder, which
+                        // removes that row.
                         showDialog(
                                 new String[]{
                                         "该订单将指派给 " + text, "不了", "确定"
                                 },
                                 employees.get(which).getObjectId(),
                                 data.getObjectId(),
-                                which);
+                                position);
                     }
                 })
                 .show();

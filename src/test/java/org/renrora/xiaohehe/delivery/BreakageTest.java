@@ -1,0 +1,241 @@
+package org.renrora.xiaohehe.delivery;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+import org.renrora.xiaohehe.delivery.activity.shop.ShopActivity;
+import org.renrora.xiaohehe.delivery.base.BaseListFragment;
+import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageFragment;
+import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageListFragment;
+import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageShopListFragment;
+import org.renrora.xiaohehe.delivery.fragment.inventory.InventoryCheckFragment;
+import org.renrora.xiaohehe.delivery.fragment.inventory.InventoryListFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Photos are decoded and shrunk for real before the upload, so bitmaps are native. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BreakageTest extends AppTestBase {
+    private FragmentActivity screen;
+
+    private Fragment shown() {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private View find(int id) {
+        return shown().getView().findViewById(id);
+    }
+
+    /** The description field: the type spinner's rows, laid out before it, hold a "detail" id too. */
+    private TextView detail() {
+        return (TextView) ((ViewGroup) find(R.id.date).getParent().getParent()).getChildAt(4).findViewById(R.id.detail);
+    }
+
+    /** Waits for the shown list screen of the type to load, lays it out and returns its row with the text. */
+    private View row(Class<?> type, String text) throws Exception {
+        idle();
+        waitFor("the list", () -> type.isInstance(shown()) && shown().getView() != null
+                && !((BaseListFragment) shown()).isRefreshing);
+        RecyclerView list = (RecyclerView) find(R.id.list_content);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in\n" + texts(list));
+    }
+
+    /** A shop manager counts the stock, and on the water's count dialog chooses to report a breakage. */
+    private void openNewReport() throws Exception {
+        click(login(SHOP_MANAGER).findViewById(R.id.items));
+        screen = next(ShopActivity.class);
+        click(row(InventoryListFragment.class, "12月月末盘点"));
+        waitFor("the items", () -> shown() instanceof InventoryCheckFragment
+                && ((ListView) find(R.id.list)).getCount() == 2);
+        shadowOf((ListView) find(R.id.list)).performItemClick(0);
+        click(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL));
+        assertTrue(shown() instanceof BreakageFragment);
+        assertEquals("矿泉水", ((TextView) find(R.id.name)).getText().toString());
+    }
+
+    /** A city manager opens the breakage tile and shop 1's records. */
+    private void openShopRecords() throws Exception {
+        click(login(CITY_MANAGER).findViewById(R.id.items));
+        screen = next(ShopActivity.class);
+        View shop = row(BreakageShopListFragment.class, "仓库编号：001");
+        assertTrue(texts(shop), texts(shop).contains("待审核报损：1"));
+        click(shop);
+    }
+
+    private void fill(String count, int day, String detail) {
+        ((TextView) find(R.id.count)).setText(count);
+        click(find(R.id.date));
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(2016, 11, day);
+        click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        detail().setText(detail);
+    }
+
+    private void submit() {
+        click(find(R.id.tv_submit));
+    }
+
+    private void waitForToast(String text) throws Exception {
+        waitFor(text, () -> text.equals(toast()));
+    }
+
+    @Test
+    public void shopManagerReportsBreakageWithTwoPhotos() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        for (String name : new String[]{"a.png", "b.jpg"}) {
+            Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(name.startsWith("a") ? 0xffff0000 : 0xff0000ff);
+            try (FileOutputStream out = new FileOutputStream(new File(pictures, name))) {
+                bitmap.compress(name.endsWith("png") ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        openNewReport();
+        fill("2", 5, "箱子进水");
+        // The add tile opens the picker, which hands back the two pictures.
+        RecyclerView photos = (RecyclerView) find(R.id.photo);
+        click(photos.findViewHolderForAdapterPosition(0).itemView);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
+        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        assertEquals(3, photos.getAdapter().getItemCount());
+
+        submit();
+        try { waitForToast("提交成功"); } catch (AssertionError e) { System.out.println("DEBUG " + server.log + " toast=" + toast()); throw e; }
+        idle();
+        assertTrue(shown() instanceof InventoryCheckFragment);
+
+        // The token first, then the photos one after the other, then the record with their hashes.
+        List<String> calls = new ArrayList<>();
+        for (String line : server.log) {
+            calls.add(line.split(" ")[1]);
+        }
+        assertEquals(4, calls.size() - calls.indexOf("Base/getFeiNiuToken"));
+        List<String> tail = calls.subList(calls.size() - 4, calls.size());
+        assertEquals("/", tail.get(1));
+        assertEquals("/", tail.get(2));
+        assertEquals("Warehouse/addBreakage/g1", tail.get(3));
+        JSONObject added = server.table("breakages").getJSONObject(server.table("breakages").size() - 1);
+        String[] hashes = {server.log.get(server.log.size() - 3).split(" ")[2], server.log.get(server.log.size() - 2).split(" ")[2]};
+        assertEquals(hashes[0] + "#" + hashes[1] + "#", added.getString("images"));
+        assertTrue(server.files.containsKey(hashes[0]) && server.files.containsKey(hashes[1]));
+        assertTrue(!hashes[0].equals(hashes[1]));
+        assertEquals("1", added.getString("shopId"));
+        assertEquals(2, added.getIntValue("count"));
+        assertEquals("20161205", added.getString("date"));
+        assertEquals("箱子进水", added.getString("detail"));
+        assertEquals(0, added.getIntValue("status"));
+
+        // The record heads the shop's list the city manager sees.
+        clearStorage();
+        click(login(CITY_MANAGER).findViewById(R.id.items));
+        screen = next(ShopActivity.class);
+        View shop = row(BreakageShopListFragment.class, "仓库编号：001");
+        assertTrue(texts(shop), texts(shop).contains("待审核报损：2"));
+        click(shop);
+        click(row(BreakageListFragment.class, "20161205"));
+        RecyclerView shown = (RecyclerView) find(R.id.photo);
+        assertEquals(2, shown.getAdapter().getItemCount());
+        assertTrue(texts(shown().getView()).contains("箱子进水"));
+    }
+
+    @Test
+    public void submittingWithAMissingFieldIsRefused() throws Exception {
+        openNewReport();
+        int calls = server.log.size();
+        submit();
+        assertEquals("请填写正确的报损数量", toast());
+        ((TextView) find(R.id.count)).setText("0");
+        submit();
+        assertEquals("请填写正确的报损数量", toast());
+        ((TextView) find(R.id.count)).setText("1");
+        submit();
+        assertEquals("请选择报损日期", toast());
+        fill("1", 7, " ");
+        submit();
+        assertEquals("请填写描述", toast());
+        detail().setText("顾客说漏了");
+        submit();
+        assertEquals("请添加照片", toast());
+        assertEquals(calls, server.log.size());
+
+        // A customer complaint may go without photos.
+        ((Spinner) find(R.id.type)).setSelection(1);
+        idle();
+        submit();
+        waitForToast("提交成功");
+        JSONObject added = server.table("breakages").getJSONObject(server.table("breakages").size() - 1);
+        assertEquals(1, added.getIntValue("type"));
+        assertEquals("", added.getString("images"));
+    }
+
+    @Test
+    public void cityManagerApprovesBreakage() throws Exception {
+        openShopRecords();
+        View record = row(BreakageListFragment.class, "矿泉水");
+        assertTrue(texts(record), texts(record).contains("待审核") && texts(record).contains("报损数量：3"));
+        click(record);
+        assertTrue(texts(shown().getView()), texts(shown().getView()).contains("运输途中压破"));
+        assertEquals(View.VISIBLE, find(R.id.tv_reject).getVisibility());
+        click(find(R.id.tv_submit));
+        waitForToast("已批准报损");
+        record = row(BreakageListFragment.class, "矿泉水");
+        assertTrue(texts(record), texts(record).contains("已审核"));
+        assertEquals(1, server.find("breakages", "breakId", "1").getIntValue("status"));
+    }
+
+    @Test
+    public void cityManagerRejectsAndCannotDecideTwice() throws Exception {
+        openShopRecords();
+        click(row(BreakageListFragment.class, "矿泉水"));
+        // Decided elsewhere while the record was open: the decision is refused and the screen stays.
+        server.find("breakages", "breakId", "1").put("status", 2);
+        click(find(R.id.tv_submit));
+        waitForToast("该报损已审核");
+        assertTrue(shown() instanceof BreakageFragment);
+
+        server.find("breakages", "breakId", "1").put("status", 0);
+        click(find(R.id.tv_reject));
+        waitForToast("已拒绝报损");
+        View record = row(BreakageListFragment.class, "矿泉水");
+        assertTrue(texts(record), texts(record).contains("已拒绝"));
+        assertEquals(2, server.find("breakages", "breakId", "1").getIntValue("status"));
+    }
+}
