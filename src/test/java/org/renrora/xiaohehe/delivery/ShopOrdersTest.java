@@ -102,6 +102,8 @@ public class ShopOrdersTest extends AppTestBase {
     /** Taps a view that opens an order's popup menu and picks an action. */
     private void act(View view, String action) {
         click(view);
+        android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        System.out.println("DEBUG popup " + w + " " + (w == null ? null : w.getContentView()) + " showing " + (w == null ? null : w.isShowing()) + " view " + texts(view));
         pick(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class), action);
     }
 
@@ -273,9 +275,12 @@ public class ShopOrdersTest extends AppTestBase {
         Bitmap code = ((BitmapDrawable) matrix.getDrawable()).getBitmap();
         int[] pixels = new int[code.getWidth() * code.getHeight()];
         code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        java.util.Map<Integer, Integer> hist = new java.util.HashMap<>();
         for (int i = 0; i < pixels.length; i++) {
+            hist.merge(pixels[i], 1, Integer::sum);
             pixels[i] = pixels[i] == 0 ? 0xffffffff : pixels[i];
         }
+        System.out.println("DEBUG qr " + code.getWidth() + "x" + code.getHeight() + " " + hist);
         assertEquals("https://pay.example/qr/S0002", decode(code.getWidth(), code.getHeight(), pixels).getText());
         assertTrue(texts(collection.findViewById(R.id.price)).contains("订单需支付：￥20.00"));
 

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -204,12 +205,59 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
+    public void shopEditsThatBreakTheRulesAreRefused() throws Exception {
+        FragmentActivity shop = openShop();
+        ShopInfoFragment info = open(shop, R.id.shop_info, ShopInfoFragment.class);
+        ListView times = (ListView) info.getView().findViewById(R.id.list_delivery_time);
+        shadowOf(times).performItemClick(times.getCount() - 1);
+        pickTime(12, 0);
+        pickTime(11, 30);
+        assertEquals("结束时间必须晚于开始时间！", toast());
+        // Without immediate delivery the last time slot must stay.
+        click(info.getView().findViewById(R.id.layout_delivery));
+        shadowOf(times).performItemClick(0);
+        positive();
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请至少保留一项配送时间"));
+        assertTrue(screen(info).contains("立即配送\n09:00-10:00\n新增配送时间\n"));
+        assertFalse(((CheckBox) info.getView().findViewById(R.id.checkbox_deliver_imm)).isChecked());
+
+        shop.onBackPressed();
+        ShopBuildingsFragment buildings = open(shop, R.id.shop_building, ShopBuildingsFragment.class);
+        waitFor("the buildings", () -> screen(buildings).contains("一期\n1栋\n"));
+        click(buildings.getView().findViewById(R.id.submit));
+        positive();
+        assertEquals("楼栋信息不能位空！", toast());
+        click(buildings.getView().findViewById(R.id.submit));
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.edit_dorm)).setText("一期");
+        ((TextView) dialog.findViewById(R.id.edit_building)).setText("1栋");
+        positive();
+        waitFor("the refusal", () -> "该楼栋已存在".equals(toast()));
+        assertEquals(2, server.table("buildings").size());
+
+        shop.onBackPressed();
+        ShopCategoryFragment categories = open(shop, R.id.shop_category, ShopCategoryFragment.class);
+        ListView list = (ListView) categories.getView().findViewById(R.id.list);
+        waitFor("the categories", () -> list.getCount() == 3);
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
+        click(categories.getView().findViewById(R.id.tv_submit));
+        waitFor("the refusal", () -> "请至少选择一个分类".equals(toast()));
+        assertTrue(shown(shop) == categories);
+        assertEquals("[\"c1\",\"c2\"]", server.find("shops", "id", "1").getString("categories"));
+    }
+
+    @Test
     public void assistantAcceptsASearchedShopAndSeesItUnderItsShops() throws Exception {
         MainActivity main = login(CITY_ASSISTANT);
         click(main.findViewById(R.id.shop));
         SupplierActivity review = next(SupplierActivity.class);
         Fragment fragment = shown(review);
-        ((SearchBar) fragment.getView().findViewById(R.id.search_bar)).mEditText.setText("13900000003");
+        TextView search = ((SearchBar) fragment.getView().findViewById(R.id.search_bar)).mEditText;
+        search.setText("13900000009");
+        waitFor("the refusal", () -> "未找到该手机号注册的店铺".equals(toast()));
+        assertEquals(View.GONE, fragment.getView().findViewById(R.id.layout_content).getVisibility());
+        search.setText("13900000003");
         waitFor("the shop", () -> fragment.getView().findViewById(R.id.submit).getVisibility() == View.VISIBLE);
         assertTrue(texts(fragment.getView()).contains("三号店\n吴老板\n13900000003\n南门商业街8号\n"));
         ((Spinner) fragment.getView().findViewById(R.id.spinner_type)).setSelection(1);

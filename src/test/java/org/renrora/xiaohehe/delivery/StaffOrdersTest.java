@@ -1,5 +1,6 @@
 package org.renrora.xiaohehe.delivery;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -15,6 +16,8 @@ import org.renrora.xiaohehe.delivery.activity.orders.SOrdersActivity;
 import org.renrora.xiaohehe.delivery.activity.profile.LoginActivity;
 import org.renrora.xiaohehe.delivery.fragment.orders.staff.SOrdersFragment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,8 +58,10 @@ public class StaffOrdersTest extends AppTestBase {
 
     /** The row at a position, scrolled into view. */
     private View row(int position) {
+        System.out.println("ROW " + position + " h=" + rows().getHeight() + " children=" + rows().getChildCount() + " count=" + count());
         rows().scrollToPosition(position);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        System.out.println("AFTER " + position + " h=" + rows().getHeight() + " children=" + rows().getChildCount() + " count=" + count());
         return rows().findViewHolderForAdapterPosition(position).itemView;
     }
 
