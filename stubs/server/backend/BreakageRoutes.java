@@ -104,8 +104,9 @@ class BreakageRoutes {
             reply.put("key", hash);
             byte[] bytes = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json");
-            // The SDK takes a reply without a request id for one of another server.
-            exchange.getResponseHeaders().set("X-Reqid", hash);
+            // The SDK takes a reply without a request id for one of another server, and matches the
+            // name's case exactly: set() would write "X-reqid", putAll() keeps it.
+            exchange.getResponseHeaders().putAll(java.util.Collections.singletonMap("X-Reqid", java.util.Collections.singletonList(hash)));
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

@@ -25,9 +25,8 @@ import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageListFragment;
 import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageShopListFragment;
 import org.renrora.xiaohehe.delivery.fragment.inventory.InventoryCheckFragment;
 import org.renrora.xiaohehe.delivery.fragment.inventory.InventoryListFragment;
-import org.robolectric.Robolectric;
+import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -131,9 +130,8 @@ public class BreakageTest extends AppTestBase {
         // The add tile opens the picker, which hands back the two pictures.
         RecyclerView photos = (RecyclerView) find(R.id.photo);
         click(photos.findViewHolderForAdapterPosition(0).itemView);
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        MultiImageSelectorActivity picker = Robolectric.buildActivity(MultiImageSelectorActivity.class, pick.intent).setup().get();
-        shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        MultiImageSelectorActivity picker = next(MultiImageSelectorActivity.class);
+        shadowOf(screen).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
         assertEquals(3, photos.getAdapter().getItemCount());
 
@@ -164,7 +162,7 @@ public class BreakageTest extends AppTestBase {
         assertEquals(0, added.getIntValue("status"));
 
         // The record heads the shop's list the city manager sees.
-        clearStorage();
+        UserManager.logout(screen);
         click(login(CITY_MANAGER).findViewById(R.id.items));
         screen = next(ShopActivity.class);
         View shop = row(BreakageShopListFragment.class, "仓库编号：001");

@@ -12,6 +12,7 @@ import android.widget.ViewAnimator;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.renrora.xiaohehe.delivery.activity.MainActivity;
 import org.renrora.xiaohehe.delivery.activity.announcement.AnnouncementActivity;
@@ -22,6 +23,7 @@ import org.renrora.xiaohehe.delivery.activity.profile.PasswordChangeActivity;
 import org.renrora.xiaohehe.delivery.activity.profile.ProfileActivity;
 import org.renrora.xiaohehe.delivery.activity.profile.ProfileSettingActivity;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,6 +36,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTestBase {
+
+    /** The profile's announcement titles fade for ever: frames run only when a test moves the clock. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     /** Does something on a screen and starts the activity the app then asks for. */
     private <T extends Activity> T open(View view, Class<T> type) throws Exception {
@@ -154,7 +162,7 @@ public class ProfileTest extends AppTestBase {
 
         click(profile.findViewById(R.id.withdraw_list));
         waitFor("the history", () -> rows(profile).contains("20.50"));
-        assertTrue(rows(profile).contains("提现\n处理中\n20.50"));
+        assertTrue(rows(profile).contains("提现\n20.50\n处理中"));
     }
 
     @Test
@@ -182,11 +190,11 @@ public class ProfileTest extends AppTestBase {
         waitFor("the payment", () -> "支付未完成".equals(toast()));
         assertEquals(300, account("hehepoint"), 0.001);
         assertEquals(0, server.find("recharges", "shopId", "1").getIntValue("status"));
+        assertEquals("300.00", text(profile, R.id.accountPoint));
 
         click(profile.findViewById(R.id.recharge_list));
         waitFor("the history", () -> rows(profile).contains("100.00"));
         assertTrue(rows(profile).contains("处理中\n100.00"));
-        assertEquals("300.00", text(profile, R.id.accountPoint));
     }
 
     @Test

@@ -2,7 +2,6 @@ package org.renrora.xiaohehe.delivery;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,7 +31,6 @@ import org.renrora.xiaohehe.delivery.widget.SearchBar;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -60,9 +58,8 @@ public class ShopTest extends AppTestBase {
         return type.cast(shown(shop));
     }
 
-    /** Lets time pass (delayed posts, Picasso's batches), lays the screen out and returns its texts. */
+    /** Lays the whole screen out, every row of its lists included, and returns its texts. */
     private String screen(Fragment fragment) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         View view = fragment.getView();
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));

@@ -56,16 +56,17 @@ public class StaffOrdersTest extends AppTestBase {
         waitFor("the orders", () -> list().getView() != null && !list().isRefreshing);
     }
 
-    /** The row at a position, scrolled into view. */
-    private View row(int position) {
-        System.out.println("ROW " + position + " h=" + rows().getHeight() + " children=" + rows().getChildCount() + " count=" + count());
+    /** The row at a position, scrolled into view; the list lays out on the next frames. */
+    private View row(int position) throws Exception {
         rows().scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        System.out.println("AFTER " + position + " h=" + rows().getHeight() + " children=" + rows().getChildCount() + " count=" + count());
+        waitFor("row " + position, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return rows().findViewHolderForAdapterPosition(position) != null;
+        });
         return rows().findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private String allRows() {
+    private String allRows() throws Exception {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < count(); i++) {
             out.append(texts(row(i)));
@@ -73,9 +74,11 @@ public class StaffOrdersTest extends AppTestBase {
         return out.toString();
     }
 
-    private void tapAndConfirm(View button) throws Exception {
+    /** Taps an order's button, confirms in the dialog and waits for the reply and the reload. */
+    private void tapAndConfirm(View button, String reply) throws Exception {
         click(button);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(reply, () -> reply.equals(toast()));
         loaded();
     }
 
@@ -111,14 +114,12 @@ public class StaffOrdersTest extends AppTestBase {
     @Test
     public void finishingAndCancellingMoveTheOrderToItsNewStatus() throws Exception {
         open(2);
-        tapAndConfirm(row(1).findViewById(R.id.action_finish));
-        assertEquals("订单已完成", toast());
+        tapAndConfirm(row(1).findViewById(R.id.action_finish), "订单已完成");
         assertEquals(3, status(4));
         assertEquals(2, count());
         assertFalse(allRows().contains("T202603010004"));
 
-        tapAndConfirm(row(1).findViewById(R.id.action_cancel));
-        assertEquals("订单已取消", toast());
+        tapAndConfirm(row(1).findViewById(R.id.action_cancel), "订单已取消");
         assertEquals(4, status(3));
         assertEquals(1, count());
 
@@ -135,7 +136,7 @@ public class StaffOrdersTest extends AppTestBase {
         open(1);
         click(row(1).findViewById(R.id.item_list));
         SItemListActivity items = next(SItemListActivity.class);
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView list = (ListView) items.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("乐事薯片\n￥6.50\n× 2\n农夫山泉\n￥2.00\n× 1\n", texts(list));
@@ -144,10 +145,9 @@ public class StaffOrdersTest extends AppTestBase {
     @Test
     public void refusedActionsAndAnExpiredSessionAreShown() throws Exception {
         open(2);
-        // The order was cancelled elsewhere meanwhile: finishing it is refused and it stays listed.
+        // The order was cancelled elsewhere meanwhile: finishing it is refused.
         server.find("trades", "id", 3).put("status", 4);
-        tapAndConfirm(row(2).findViewById(R.id.action_finish));
-        assertEquals("订单不在配送中，不能完成", toast());
+        tapAndConfirm(row(2).findViewById(R.id.action_finish), "订单不在配送中，不能完成");
         assertEquals(3, count());
 
         server.expireSessions();
