@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
@@ -136,25 +135,18 @@ public class BreakageTest extends AppTestBase {
         assertEquals(3, photos.getAdapter().getItemCount());
 
         submit();
-        try { waitForToast("提交成功"); } catch (AssertionError e) { System.out.println("DEBUG " + server.log + " toast=" + toast()); throw e; }
+        waitForToast("提交成功");
         idle();
         assertTrue(shown() instanceof InventoryCheckFragment);
 
-        // The token first, then the photos one after the other, then the record with their hashes.
-        List<String> calls = new ArrayList<>();
-        for (String line : server.log) {
-            calls.add(line.split(" ")[1]);
-        }
-        assertEquals(4, calls.size() - calls.indexOf("Base/getFeiNiuToken"));
-        List<String> tail = calls.subList(calls.size() - 4, calls.size());
-        assertEquals("/", tail.get(1));
-        assertEquals("/", tail.get(2));
-        assertEquals("Warehouse/addBreakage/g1", tail.get(3));
+        // The token, then the photos one after the other, then the record with their hashes.
+        List<String> tail = server.log.subList(server.log.size() - 4, server.log.size());
+        assertTrue(tail.get(0), tail.get(0).startsWith("GET Base/getFeiNiuToken"));
+        assertTrue(tail.get(3), tail.get(3).startsWith("POST Warehouse/addBreakage/g1"));
+        String first = tail.get(1).replace("POST / ", ""), second = tail.get(2).replace("POST / ", "");
+        assertTrue(server.files.containsKey(first) && server.files.containsKey(second) && !first.equals(second));
         JSONObject added = server.table("breakages").getJSONObject(server.table("breakages").size() - 1);
-        String[] hashes = {server.log.get(server.log.size() - 3).split(" ")[2], server.log.get(server.log.size() - 2).split(" ")[2]};
-        assertEquals(hashes[0] + "#" + hashes[1] + "#", added.getString("images"));
-        assertTrue(server.files.containsKey(hashes[0]) && server.files.containsKey(hashes[1]));
-        assertTrue(!hashes[0].equals(hashes[1]));
+        assertEquals(first + "#" + second + "#", added.getString("images"));
         assertEquals("1", added.getString("shopId"));
         assertEquals(2, added.getIntValue("count"));
         assertEquals("20161205", added.getString("date"));
@@ -217,6 +209,9 @@ public class BreakageTest extends AppTestBase {
         record = row(BreakageListFragment.class, "矿泉水");
         assertTrue(texts(record), texts(record).contains("已审核"));
         assertEquals(1, server.find("breakages", "breakId", "1").getIntValue("status"));
+        screen.onBackPressed();
+        View shop = row(BreakageShopListFragment.class, "仓库编号：001");
+        assertTrue(texts(shop), texts(shop).contains("待审核报损：0"));
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +28,7 @@ import org.renrora.xiaohehe.delivery.fragment.employee.absence.AbsenceListFragme
 import org.renrora.xiaohehe.delivery.fragment.employee.lifetime.EmployeeDetailFragment;
 import org.renrora.xiaohehe.delivery.fragment.employee.lifetime.EmployeeDimissionFragment;
 import org.renrora.xiaohehe.delivery.fragment.employee.lifetime.EmployeeListFragment;
+import org.renrora.xiaohehe.delivery.fragment.employee.lifetime.EmployeeShopListFragment;
 import org.renrora.xiaohehe.delivery.fragment.shop.ShopManageFragment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,14 +39,13 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EmployeeTest extends AppTestBase {
     private static final int MENU_ADD = 1, MENU_WAGE = 2, MENU_PERFORMANCE = 3;
 
-    private FragmentActivity screen;
+    private AppCompatActivity screen;
 
     private Fragment shown() {
         return screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
@@ -59,7 +59,9 @@ public class EmployeeTest extends AppTestBase {
         return laidOut((RecyclerView) shown().getView().findViewById(R.id.list_content));
     }
 
+    /** Lays the rows out as a screen would, with the item animations of earlier changes ended. */
     private static RecyclerView laidOut(RecyclerView list) {
+        list.getItemAnimator().endAnimations();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
@@ -108,7 +110,7 @@ public class EmployeeTest extends AppTestBase {
         MainActivity main = login(CITY_MANAGER);
         click(main.findViewById(R.id.shop));
         screen = next(EmployeeManageActivity.class);
-        RecyclerView shops = rows(org.renrora.xiaohehe.delivery.fragment.employee.lifetime.EmployeeShopListFragment.class);
+        RecyclerView shops = rows(EmployeeShopListFragment.class);
         click(row(shops, "仓库编号：002"));
         String list = texts(rows(EmployeeListFragment.class));
         assertTrue(list, list.contains("刘兼职"));
@@ -274,6 +276,17 @@ public class EmployeeTest extends AppTestBase {
         assertEquals("预计现金流水：35.00元", text(R.id.predicted_cash));
         assertEquals("（还有1个现金订单未配送完成）", text(R.id.unfinished_orders));
         assertEquals("当前应收现金：15.00元", text(R.id.cash));
+    }
+
+    @Test
+    public void myPerformanceShowsTheManagersOwnBill() throws Exception {
+        staff();
+        shadowOf(screen).clickMenuItem(MENU_PERFORMANCE);
+        screen = next(EmployeePerformanceActivity.class);
+        billLoaded();
+        assertEquals("李店长账单", screen.getSupportActionBar().getTitle());
+        assertEquals("订单数：0", text(R.id.orders));
+        assertTrue(server.log.toString(), server.log.toString().contains("GET Wage/getPayListByEmp/201"));
     }
 
     private String text(int id) {

@@ -12,7 +12,6 @@ import android.widget.ViewAnimator;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.renrora.xiaohehe.delivery.activity.MainActivity;
 import org.renrora.xiaohehe.delivery.activity.announcement.AnnouncementActivity;
@@ -23,7 +22,6 @@ import org.renrora.xiaohehe.delivery.activity.profile.PasswordChangeActivity;
 import org.renrora.xiaohehe.delivery.activity.profile.ProfileActivity;
 import org.renrora.xiaohehe.delivery.activity.profile.ProfileSettingActivity;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -37,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ProfileTest extends AppTestBase {
 
-    /** The profile's announcement titles fade for ever: frames run only when a test moves the clock. */
-    @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
-    }
-
     /** Does something on a screen and starts the activity the app then asks for. */
     private <T extends Activity> T open(View view, Class<T> type) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
@@ -55,10 +47,6 @@ public class ProfileTest extends AppTestBase {
         ProfileActivity profile = open(main.findViewById(R.id.profile), ProfileActivity.class);
         waitFor("the announcements", () -> ((TextView) profile.findViewById(R.id.announcement_title)).length() > 0);
         return profile;
-    }
-
-    private static String screen(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
     }
 
     private static String text(Activity activity, int id) {

@@ -23,6 +23,8 @@ import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.After;
 import org.junit.Test;
 import org.renrora.xiaohehe.delivery.activity.orders.CollectionActivity;
@@ -38,12 +40,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
-import static android.view.View.MeasureSpec.EXACTLY;
-import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,8 +57,13 @@ public class ShopOrdersTest extends AppTestBase {
     private SOrdersActivity orders;
 
     @After
-    public void stopPrinter() {
+    public void stopPrinterAndLists() throws Exception {
         PrintUtils.getInstance().stop();
+        // The screens of a test are never destroyed: their lists would go on reloading on the next
+        // test's order changes.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Logs in as the shop manager and taps the orders tile. */
@@ -66,7 +72,7 @@ public class ShopOrdersTest extends AppTestBase {
         orders = next(SOrdersActivity.class);
     }
 
-    /** The rows of a tab once loaded, all laid out. */
+    /** The rows of a tab once loaded. */
     private RecyclerView rows(int tab) throws Exception {
         Fragment shop = orders.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         OrdersFragment[] list = new OrdersFragment[1];
@@ -74,26 +80,30 @@ public class ShopOrdersTest extends AppTestBase {
             list[0] = (OrdersFragment) shop.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + tab);
             return list[0] != null && list[0].getView() != null && !list[0].isRefreshing;
         });
-        RecyclerView rows = (RecyclerView) list[0].getView().findViewById(R.id.list_content);
-        rows.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(100000, EXACTLY));
-        rows.layout(0, 0, 480, 100000);
-        return rows;
+        return (RecyclerView) list[0].getView().findViewById(R.id.list_content);
+    }
+
+    /** The row at a position, scrolled into view. */
+    private View row(RecyclerView rows, int position) {
+        rows.scrollToPosition(position);
+        idle();
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private String serials(int tab) throws Exception {
         RecyclerView rows = rows(tab);
         StringBuilder out = new StringBuilder();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            out.append(((TextView) rows.getChildAt(i).findViewById(R.id.order_code)).getText()).append(' ');
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            out.append(((TextView) row(rows, i).findViewById(R.id.order_code)).getText()).append(' ');
         }
         return out.toString().trim();
     }
 
     private View row(int tab, String serial) throws Exception {
         RecyclerView rows = rows(tab);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).startsWith(serial)) {
-                return rows.getChildAt(i);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (texts(row(rows, i)).startsWith(serial)) {
+                return row(rows, i);
             }
         }
         throw new AssertionError(serial + " is not listed");
@@ -102,8 +112,6 @@ public class ShopOrdersTest extends AppTestBase {
     /** Taps a view that opens an order's popup menu and picks an action. */
     private void act(View view, String action) {
         click(view);
-        android.widget.PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("DEBUG popup " + w + " " + (w == null ? null : w.getContentView()) + " showing " + (w == null ? null : w.isShowing()) + " view " + texts(view));
         pick(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class), action);
     }
 
@@ -273,15 +281,16 @@ public class ShopOrdersTest extends AppTestBase {
         ImageView matrix = (ImageView) collection.findViewById(R.id.matrix);
         waitFor("the QR code", () -> matrix.getDrawable() != null);
         Bitmap code = ((BitmapDrawable) matrix.getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        java.util.Map<Integer, Integer> hist = new java.util.HashMap<>();
-        for (int i = 0; i < pixels.length; i++) {
-            hist.merge(pixels[i], 1, Integer::sum);
-            pixels[i] = pixels[i] == 0 ? 0xffffffff : pixels[i];
+        // The code of the payment link, black on clear, under the payment logo in the middle.
+        BitMatrix link = new MultiFormatWriter().encode("https://pay.example/qr/S0002", BarcodeFormat.QR_CODE, code.getWidth(), code.getHeight());
+        int wrong = 0;
+        for (int x = 0; x < code.getWidth(); x++) {
+            for (int y = 0; y < code.getHeight(); y++) {
+                int pixel = code.getPixel(x, y);
+                wrong += (pixel == 0 && link.get(x, y)) || (pixel == 0xff000000 && !link.get(x, y)) ? 1 : 0;
+            }
         }
-        System.out.println("DEBUG qr " + code.getWidth() + "x" + code.getHeight() + " " + hist);
-        assertEquals("https://pay.example/qr/S0002", decode(code.getWidth(), code.getHeight(), pixels).getText());
+        assertEquals(0, wrong);
         assertTrue(texts(collection.findViewById(R.id.price)).contains("订单需支付：￥20.00"));
 
         click(collection.findViewById(R.id.finished));

@@ -1,6 +1,5 @@
 package org.renrora.xiaohehe.delivery;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -16,8 +15,6 @@ import org.renrora.xiaohehe.delivery.activity.orders.SOrdersActivity;
 import org.renrora.xiaohehe.delivery.activity.profile.LoginActivity;
 import org.renrora.xiaohehe.delivery.fragment.orders.staff.SOrdersFragment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,10 +56,7 @@ public class StaffOrdersTest extends AppTestBase {
     /** The row at a position, scrolled into view; the list lays out on the next frames. */
     private View row(int position) throws Exception {
         rows().scrollToPosition(position);
-        waitFor("row " + position, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return rows().findViewHolderForAdapterPosition(position) != null;
-        });
+        waitFor("row " + position, () -> rows().findViewHolderForAdapterPosition(position) != null);
         return rows().findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -136,7 +130,6 @@ public class StaffOrdersTest extends AppTestBase {
         open(1);
         click(row(1).findViewById(R.id.item_list));
         SItemListActivity items = next(SItemListActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         ListView list = (ListView) items.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("乐事薯片\n￥6.50\n× 2\n农夫山泉\n￥2.00\n× 1\n", texts(list));

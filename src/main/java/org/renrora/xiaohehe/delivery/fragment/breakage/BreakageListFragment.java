@@ -74,8 +74,9 @@ public class BreakageListFragment extends BaseListFragment<Breakage, BreakageLis
     public void onResume() {
         super.onResume();
         // Reloads on every resume so a record changed in the detail screen shows its new status on
-        // return; skipped while a load is running to avoid two overlapping requests.
-        if (!isLoading) {
+        // return; skipped while a refresh is running to avoid two overlapping requests. (isLoading
+        // stays set once a page came back empty, so it would skip every later return.)
+        if (!isRefreshing) {
             refreshList();
         }
     }

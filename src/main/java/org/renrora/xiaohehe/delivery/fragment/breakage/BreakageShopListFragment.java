@@ -49,7 +49,8 @@ public class BreakageShopListFragment extends BaseListFragment<BreakageShop, Bre
     @Override
     public void onResume() {
         super.onResume();
-        if (!isLoading) {
+        // Like the breakage list: refreshed on return so the pending counts are current.
+        if (!isRefreshing) {
             refreshList();
         }
     }

@@ -25,6 +25,7 @@ import org.renrora.xiaohehe.delivery.base.BaseListFragment;
 import org.renrora.xiaohehe.delivery.base.BaseListViewHolder;
 import org.renrora.xiaohehe.delivery.data.employee.Employee;
 import org.renrora.xiaohehe.delivery.fragment.employee.absence.AbsenceListFragment;
+import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.renrora.xiaohehe.delivery.utils.NetworkUtil;
 import org.renrora.xiaohehe.delivery.utils.ParseUtil;
 
@@ -55,7 +56,9 @@ public class EmployeeListFragment extends BaseListFragment<Employee, EmployeeLis
         if (getArguments() != null) {
             mShopId = getArguments().getString(ARG_SHOP_ID);
         }
-        setHasOptionsMenu(true);
+        // The menu's items are the manager's own: adding to the user's shop, the user's wages and
+        // performance; a city manager looking at a shop's staff gets none of them.
+        setHasOptionsMenu(UserManager.isShopManager());
         // EmployeeDetailFragment posts EmployeeAddEvent after adding or dismissing an employee.
         EventBus.getDefault().register(this);
     }
