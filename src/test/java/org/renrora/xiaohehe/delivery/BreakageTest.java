@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.renrora.xiaohehe.delivery.activity.shop.ShopActivity;
-import org.renrora.xiaohehe.delivery.base.BaseListFragment;
 import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageFragment;
 import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageListFragment;
 import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageShopListFragment;
@@ -57,21 +56,25 @@ public class BreakageTest extends AppTestBase {
         return (TextView) ((ViewGroup) find(R.id.date).getParent().getParent()).getChildAt(4).findViewById(R.id.detail);
     }
 
-    /** Waits for the shown list screen of the type to load, lays it out and returns its row with the text. */
+    /** Waits until the shown list screen of the type, laid out, has a row with the text, and returns it. */
     private View row(Class<?> type, String text) throws Exception {
-        idle();
-        waitFor("the list", () -> type.isInstance(shown()) && shown().getView() != null
-                && !((BaseListFragment) shown()).isRefreshing);
-        RecyclerView list = (RecyclerView) find(R.id.list_content);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
+        View[] found = new View[1];
+        waitFor(text, () -> {
+            if (!type.isInstance(shown()) || shown().getView() == null) {
+                return false;
             }
-        }
-        throw new AssertionError("no row " + text + " in\n" + texts(list));
+            RecyclerView list = (RecyclerView) find(R.id.list_content);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(text)) {
+                    found[0] = list.getChildAt(i);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** A shop manager counts the stock, and on the water's count dialog chooses to report a breakage. */
@@ -91,9 +94,7 @@ public class BreakageTest extends AppTestBase {
     private void openShopRecords() throws Exception {
         click(login(CITY_MANAGER).findViewById(R.id.items));
         screen = next(ShopActivity.class);
-        View shop = row(BreakageShopListFragment.class, "仓库编号：001");
-        assertTrue(texts(shop), texts(shop).contains("待审核报损：1"));
-        click(shop);
+        click(row(BreakageShopListFragment.class, "仓库编号：001\n待审核报损：1"));
     }
 
     private void fill(String count, int day, String detail) {
@@ -157,10 +158,8 @@ public class BreakageTest extends AppTestBase {
         UserManager.logout(screen);
         click(login(CITY_MANAGER).findViewById(R.id.items));
         screen = next(ShopActivity.class);
-        View shop = row(BreakageShopListFragment.class, "仓库编号：001");
-        assertTrue(texts(shop), texts(shop).contains("待审核报损：2"));
-        click(shop);
-        click(row(BreakageListFragment.class, "20161205"));
+        click(row(BreakageShopListFragment.class, "仓库编号：001\n待审核报损：2"));
+        click(row(BreakageListFragment.class, "矿泉水\n待审核\n报损数量：2\n20161205"));
         RecyclerView shown = (RecyclerView) find(R.id.photo);
         assertEquals(2, shown.getAdapter().getItemCount());
         assertTrue(texts(shown().getView()).contains("箱子进水"));
@@ -199,25 +198,21 @@ public class BreakageTest extends AppTestBase {
     @Test
     public void cityManagerApprovesBreakage() throws Exception {
         openShopRecords();
-        View record = row(BreakageListFragment.class, "矿泉水");
-        assertTrue(texts(record), texts(record).contains("待审核") && texts(record).contains("报损数量：3"));
-        click(record);
+        click(row(BreakageListFragment.class, "矿泉水\n待审核\n报损数量：3"));
         assertTrue(texts(shown().getView()), texts(shown().getView()).contains("运输途中压破"));
         assertEquals(View.VISIBLE, find(R.id.tv_reject).getVisibility());
         click(find(R.id.tv_submit));
         waitForToast("已批准报损");
-        record = row(BreakageListFragment.class, "矿泉水");
-        assertTrue(texts(record), texts(record).contains("已审核"));
+        row(BreakageListFragment.class, "矿泉水\n已审核");
         assertEquals(1, server.find("breakages", "breakId", "1").getIntValue("status"));
         screen.onBackPressed();
-        View shop = row(BreakageShopListFragment.class, "仓库编号：001");
-        assertTrue(texts(shop), texts(shop).contains("待审核报损：0"));
+        row(BreakageShopListFragment.class, "仓库编号：001\n待审核报损：0");
     }
 
     @Test
     public void cityManagerRejectsAndCannotDecideTwice() throws Exception {
         openShopRecords();
-        click(row(BreakageListFragment.class, "矿泉水"));
+        click(row(BreakageListFragment.class, "矿泉水\n待审核"));
         // Decided elsewhere while the record was open: the decision is refused and the screen stays.
         server.find("breakages", "breakId", "1").put("status", 2);
         click(find(R.id.tv_submit));
@@ -227,8 +222,7 @@ public class BreakageTest extends AppTestBase {
         server.find("breakages", "breakId", "1").put("status", 0);
         click(find(R.id.tv_reject));
         waitForToast("已拒绝报损");
-        View record = row(BreakageListFragment.class, "矿泉水");
-        assertTrue(texts(record), texts(record).contains("已拒绝"));
+        row(BreakageListFragment.class, "矿泉水\n已拒绝");
         assertEquals(2, server.find("breakages", "breakId", "1").getIntValue("status"));
     }
 }

@@ -59,9 +59,7 @@ public class EmployeeTest extends AppTestBase {
         return laidOut((RecyclerView) shown().getView().findViewById(R.id.list_content));
     }
 
-    /** Lays the rows out as a screen would, with the item animations of earlier changes ended. */
     private static RecyclerView laidOut(RecyclerView list) {
-        list.getItemAnimator().endAnimations();
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);

@@ -84,9 +84,9 @@ public class ShopOrdersTest extends AppTestBase {
     }
 
     /** The row at a position, scrolled into view. */
-    private View row(RecyclerView rows, int position) {
+    private View row(RecyclerView rows, int position) throws Exception {
         rows.scrollToPosition(position);
-        idle();
+        waitFor("the row", () -> rows.findViewHolderForAdapterPosition(position) != null);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -183,7 +183,7 @@ public class ShopAdEditFragment extends BaseFragment {
             return;
         }
         if (mUploadManager == null) {
-            mUploadManager = new UploadManager();
+            mUploadManager = UploadImageManager.newUploadManager();
         }
         // Pictures already uploaded (remote path set) are skipped, so a retry sends only the rest.
         UploadImageManager.upload(getActivity(), new UploadImageManager.OnUploadPhotoListener() {
