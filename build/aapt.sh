@@ -6,7 +6,7 @@ base=$(cd "$(dirname "$0")/.." && pwd)
 target=$1
 res_args=()
 packages=()
-mkdir -p "$target/classes" "$target/test-classes" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/test-classes" "$target/test-aar-classes" "$target/generated-sources/r"
 for aar in "$target"/aars/*.aar; do
     dir="$target/aar/$(basename "$aar" .aar)"
     if [ ! -d "$dir" ]; then
@@ -22,7 +22,7 @@ for aar in "$target"/aars/*.aar; do
 done
 # Robolectric's own aars (androidx.test) go on the test classpath only.
 for aar in "$target"/test-aars/*.aar; do
-    unzip -q -o -j "$aar" classes.jar -d "$target/test-aar" && unzip -q -o "$target/test-aar/classes.jar" -d "$target/test-classes" -x "META-INF/*" 2>/dev/null || true
+    unzip -q -o -j "$aar" classes.jar -d "$target/test-aar" && unzip -q -o "$target/test-aar/classes.jar" -d "$target/test-aar-classes" -x "META-INF/*" 2>/dev/null || true
 done
 aapt package -f -m --auto-add-overlay \
     -J "$target/generated-sources/r" \

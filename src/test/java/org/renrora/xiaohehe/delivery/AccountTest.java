@@ -129,12 +129,18 @@ public class AccountTest extends AppTestBase {
         assertEquals(money(cents(earlier)) + "元", ((TextView) last.findViewById(R.id.tv_income_total)).getText().toString());
     }
 
+    /** The bill comes in three replies: its totals, its face-to-face part and its cash. */
+    private boolean billShown(PerformanceFragment bill) {
+        return text(bill, R.id.total).endsWith("元") && text(bill, R.id.f2f_total).endsWith("元）")
+                && text(bill, R.id.cash).startsWith("当前应收现金");
+    }
+
     @Test
     public void accountOpensTheShopBillOfAChosenRange() throws Exception {
         FragmentActivity account = openAccount();
         click(account.findViewById(R.id.shop_bill));
         PerformanceFragment bill = await(account, PerformanceFragment.class);
-        waitFor("today's bill", () -> text(bill, R.id.cash).startsWith("当前应收现金"));
+        waitFor("today's bill", () -> billShown(bill));
         LocalDate now = LocalDate.now();
         assertEquals("总流水：" + cents(taken(now, now, null)) / 100.0 + "元", text(bill, R.id.total));
 
@@ -146,7 +152,7 @@ public class AccountTest extends AppTestBase {
         assertEquals(start.toString(), text(bill, R.id.bill_start));
         assertEquals("总流水：", text(bill, R.id.total));
         click(bill.getView().findViewById(R.id.tv_submit));
-        waitFor("the range's bill", () -> text(bill, R.id.cash).startsWith("当前应收现金"));
+        waitFor("the range's bill", () -> billShown(bill));
         List<JSONObject> all = taken(start, now, null);
         List<JSONObject> f2f = taken(start, now, "当面付");
         List<JSONObject> cash = taken(start, now, CASH);
@@ -225,7 +231,7 @@ public class AccountTest extends AppTestBase {
         FragmentActivity account = openAccount();
         click(account.findViewById(R.id.shop_bill));
         PerformanceFragment bill = await(account, PerformanceFragment.class);
-        waitFor("today's bill", () -> text(bill, R.id.cash).startsWith("当前应收现金"));
+        waitFor("today's bill", () -> billShown(bill));
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         click(bill.getView().findViewById(R.id.bill_start));
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();

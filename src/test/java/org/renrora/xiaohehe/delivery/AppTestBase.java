@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -66,6 +67,10 @@ public abstract class AppTestBase {
                 }
             }
         }
+        // Screens of an earlier test are never destroyed: their lists would go on taking events.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         // AppCompat 23's TintResources take the system class loader, which under Robolectric holds
         // the plain android-all jar; drawables named by class (a ProgressBar's spinner) then fail to
         // load. One spinner made through the app's own resources caches the right constructor.

@@ -126,8 +126,9 @@ public class ProfileTest extends AppTestBase {
         ProfileRoutes.pay(server, "1", null);
         profile.finish();
 
-        profile = shopProfile(main);
-        assertEquals("暂未绑定账号", text(profile, R.id.alipay_account));
+        final ProfileActivity unbound = shopProfile(main);
+        waitFor("the unbound account", () -> "暂未绑定账号".equals(text(unbound, R.id.alipay_account)));
+        profile = unbound;
         assertFalse(profile.findViewById(R.id.unbind).isEnabled());
         click(profile.findViewById(R.id.bind));
         confirm(null);
@@ -135,8 +136,8 @@ public class ProfileTest extends AppTestBase {
         ProfileRoutes.pay(server, "1", "new@example.com");
         profile.finish();
 
-        profile = shopProfile(main);
-        assertEquals("new@example.com", text(profile, R.id.alipay_account));
+        final ProfileActivity bound = shopProfile(main);
+        waitFor("the bound account", () -> "new@example.com".equals(text(bound, R.id.alipay_account)));
     }
 
     @Test

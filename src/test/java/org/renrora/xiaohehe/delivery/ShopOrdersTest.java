@@ -23,7 +23,6 @@ import com.google.zxing.Result;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 
-import de.greenrobot.event.EventBus;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
@@ -57,13 +55,8 @@ public class ShopOrdersTest extends AppTestBase {
     private SOrdersActivity orders;
 
     @After
-    public void stopPrinterAndLists() throws Exception {
+    public void stopPrinter() {
         PrintUtils.getInstance().stop();
-        // The screens of a test are never destroyed: their lists would go on reloading on the next
-        // test's order changes.
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     /** Logs in as the shop manager and taps the orders tile. */
