@@ -71,6 +71,10 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // A tap at the end of an earlier test may have left ButterKnife waiting for the next one.
+        Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.set(null, true);
         // AppCompat 23's TintResources take the system class loader, which under Robolectric holds
         // the plain android-all jar; drawables named by class (a ProgressBar's spinner) then fail to
         // load. One spinner made through the app's own resources caches the right constructor.

@@ -203,7 +203,7 @@ public class EmployeeTest extends AppTestBase {
 
         click(screen.findViewById(R.id.tv_submit));
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        assertTrue(shown() instanceof AbsenceAddFragment);
+        waitFor("the add screen", () -> shown() instanceof AbsenceAddFragment);
         click(screen.findViewById(R.id.tv_submit));
         assertEquals("请选择缺勤日期", toast());
         click(screen.findViewById(R.id.date));

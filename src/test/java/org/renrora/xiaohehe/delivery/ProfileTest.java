@@ -116,6 +116,19 @@ public class ProfileTest extends AppTestBase {
                 text(announcements, R.id.annoucement_content));
     }
 
+    /**
+     * The unpaid payment reloads the account: that reply is let in first, so it cannot land after
+     * the reply of the paid account.
+     */
+    private void paidAfterReload(int reloads, String payer) throws Exception {
+        waitFor("the reload", () -> calls("GET Account/getShopAccount/1") == reloads);
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        ProfileRoutes.pay(server, "1", payer);
+    }
+
     @Test
     public void bindingAndUnbindingChangeWhatTheProfileShows() throws Exception {
         MainActivity main = login(SHOP_MANAGER);
@@ -123,7 +136,7 @@ public class ProfileTest extends AppTestBase {
         click(profile.findViewById(R.id.unbind));
         confirm(null);
         waitFor("the payment", () -> "支付未完成".equals(toast()));
-        ProfileRoutes.pay(server, "1", null);
+        paidAfterReload(2, null);
         profile.finish();
 
         final ProfileActivity unbound = shopProfile(main);
@@ -133,7 +146,7 @@ public class ProfileTest extends AppTestBase {
         click(profile.findViewById(R.id.bind));
         confirm(null);
         waitFor("the payment", () -> calls("POST Account/binding/1") == 1);
-        ProfileRoutes.pay(server, "1", "new@example.com");
+        paidAfterReload(4, "new@example.com");
         profile.finish();
 
         final ProfileActivity bound = shopProfile(main);
