@@ -102,13 +102,19 @@ public class ManifestTest extends AppTestBase {
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The row of the list that shows the text. */
-    private View row(String text) {
-        for (int i = 0; ; i++) {
-            if (texts(row(i)).contains(text)) {
-                return row(i);
+    /** The row of the list that shows the text, once the list shows it. */
+    private View row(String text) throws Exception {
+        final View[] found = new View[1];
+        waitFor("the row " + text, () -> {
+            for (int i = 0; i < ((RecyclerView) view(R.id.list_content)).getAdapter().getItemCount(); i++) {
+                if (texts(row(i)).contains(text)) {
+                    found[0] = row(i);
+                    return true;
+                }
             }
-        }
+            return false;
+        });
+        return found[0];
     }
 
     private View item(int listId, int position) {

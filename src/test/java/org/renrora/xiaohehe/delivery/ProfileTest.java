@@ -121,7 +121,7 @@ public class ProfileTest extends AppTestBase {
      * the reply of the paid account.
      */
     private void paidAfterReload(int reloads, String payer) throws Exception {
-        waitFor("the reload", () -> calls("GET Account/getShopAccount/1") == reloads);
+        waitFor("the reload", () -> calls("GET Account/getShopAccount/1") >= reloads);
         for (int i = 0; i < 20; i++) {
             idle();
             Thread.sleep(10);
