@@ -70,10 +70,18 @@ public class StaffOrdersTest extends AppTestBase {
 
     /** Taps an order's button, confirms in the dialog and waits for the reply and the reload. */
     private void tapAndConfirm(View button, String reply) throws Exception {
+        long lists = listCalls();
         click(button);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(reply, () -> reply.equals(toast()));
+        waitFor("the reload", () -> listCalls() > lists);
         loaded();
+    }
+
+    private long listCalls() {
+        synchronized (server) {
+            return server.log.stream().filter(call -> call.contains("trades/list")).count();
+        }
     }
 
     private int status(int id) {
