@@ -207,6 +207,8 @@ public class BreakageTest extends AppTestBase {
         assertEquals(1, server.find("breakages", "breakId", "1").getIntValue("status"));
         screen.onBackPressed();
         row(BreakageShopListFragment.class, "仓库编号：001\n待审核报损：0");
+        // The refresh on return replaces the rows: each of the city's three shops once.
+        assertEquals(3, ((RecyclerView) find(R.id.list_content)).getAdapter().getItemCount());
     }
 
     @Test

@@ -35,6 +35,10 @@ public abstract class BaseListFragment<E, T extends BaseListViewHolder<E>> exten
     private LinearLayoutManager mLayoutManager;
     private TextView mListEmpty;
     private int mPreviousTotal = 0;
+    /**
+     * The list view that asked for the next page, until the page is back; null when none is asked.
+     */
+    private RecyclerView mPaging;
 
     protected abstract void getListData(int offset, int size);
 
@@ -86,6 +90,11 @@ public abstract class BaseListFragment<E, T extends BaseListViewHolder<E>> exten
         mListContent.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // The rows shown during a refresh are the old ones: its reply replaces them, and
+                // only then do pages follow.
+                if (isRefreshing) {
+                    return;
+                }
                 int visibleItemCount = mListContent.getChildCount();
                 int totalItemCount = mLayoutManager.getItemCount();
                 int firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
@@ -99,6 +108,7 @@ public abstract class BaseListFragment<E, T extends BaseListViewHolder<E>> exten
                 }
                 if (!isLoading && (totalItemCount - visibleItemCount)
                         <= (firstVisibleItem + THRESHOLD)) {
+                    mPaging = mListContent;
                     getListData(totalItemCount, SIZE);
                     isLoading = true;
                 }
@@ -140,6 +150,7 @@ public abstract class BaseListFragment<E, T extends BaseListViewHolder<E>> exten
     }
 
     public void refreshList() {
+        boolean refreshing = isRefreshing;
         isRefreshing = true;
         // Resetting mPreviousTotal to 0 lets the first page count as growth, so scrolling can load
         // more after it arrives.
@@ -148,16 +159,28 @@ public abstract class BaseListFragment<E, T extends BaseListViewHolder<E>> exten
         if (mListContainer != null) {
             mListContainer.setRefreshing(true);
         }
-        getListData(0, SIZE);
+        // A page on its way answers the rows the refresh replaces: the refresh is asked for when it
+        // is back. One asked from an earlier view may have been dropped with it, and a refresh asked
+        // again does not wait either.
+        if (mPaging == null || mPaging != mListContent || refreshing) {
+            getListData(0, SIZE);
+        }
     }
 
     /**
-     * A refresh replaces the list; otherwise the page is appended. Null data still clears the
-     * refreshing state and updates the empty hint.
+     * The reply to a page is appended, unless a refresh began while it was on its way: it is then
+     * dropped and the refresh asked for. Any other reply is the refresh's and replaces the list.
+     * Null data still clears the refreshing state and updates the empty hint.
      */
     protected void dataFetched(List<E> data) {
+        boolean page = mPaging != null;
+        mPaging = null;
+        if (page && isRefreshing) {
+            getListData(0, SIZE);
+            return;
+        }
         if (data != null) {
-            if (isRefreshing) {
+            if (!page) {
                 mBaseAdapter.updateList(data);
             } else {
                 mBaseAdapter.addItems(data);
@@ -176,6 +199,7 @@ public abstract class BaseListFragment<E, T extends BaseListViewHolder<E>> exten
 
     protected void finishLoading() {
         isRefreshing = false;
+        mPaging = null;
         if (mListContainer != null) {
             mListContainer.setRefreshing(false);
         }

@@ -121,10 +121,10 @@ public class EmployeeListFragment extends BaseListFragment<Employee, EmployeeLis
 
     @Override
     protected void getListData(int from, int size) {
-        // The endpoint returns all employees at once, so a later page is never fetched. It must not
-        // end a refresh either: EmployeeAddEvent refreshes while the list is away, and the list's
-        // first layout on return asks for the next page before the refreshed rows arrive.
+        // The endpoint returns all employees at once, so any page after the first reports no more
+        // data instead of fetching the same list again.
         if (from > 0) {
+            dataFetched(null);
             return;
         }
         Api.call_v15929(getActivity(), "GET", String.format("Scheduling/getEmployeeList/%s/", mShopId),
