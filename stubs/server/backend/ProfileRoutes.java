@@ -111,6 +111,7 @@ public class ProfileRoutes {
             }
             server.table("codes").remove(code);
             user.put("password", call.body.getString("new"));
+            user.put("pwdChanged", 0);
             return new JSONObject();
         });
         server.route("Scheduling/changeMobile", call -> {

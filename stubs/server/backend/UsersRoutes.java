@@ -18,6 +18,7 @@ class UsersRoutes {
             JSONObject reply = new JSONObject(new java.util.HashMap<>(user));
             reply.remove("password");
             reply.put("id", user.getString("employeeId"));
+            reply.put("pwdChanged", user.getIntValue("pwdChanged"));
             reply.put("token", server.openSession(user));
             return reply;
         });

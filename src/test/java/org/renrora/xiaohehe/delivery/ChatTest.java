@@ -72,6 +72,14 @@ public class ChatTest extends AppTestBase {
     }
 
     @Test
+    public void afterLoginPushIsBoundToTheUserAndItsTokenStored() throws Exception {
+        login(SHOP_MANAGER);
+        String token = UserManager.instance().getPushId();
+        assertTrue(logs("XGPushManager").endsWith("registerPush: account=201 token=" + token + "\n"));
+        assertTrue(logs("TPush").endsWith("绑定成功，设备token为：" + token + "\n"));
+    }
+
+    @Test
     public void anExpiredLoginSendsToLoginAndAnOutdatedAppOffersTheUpdateCheck() throws Exception {
         login(EMPLOYEE);
         server.expireSessions();

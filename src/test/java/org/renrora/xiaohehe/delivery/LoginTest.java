@@ -1,19 +1,23 @@
 package org.renrora.xiaohehe.delivery;
 
 import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.renrora.xiaohehe.delivery.activity.MainActivity;
 import org.renrora.xiaohehe.delivery.activity.profile.LoginActivity;
+import org.renrora.xiaohehe.delivery.activity.profile.PasswordChangeActivity;
 import org.renrora.xiaohehe.delivery.fragment.entry.CityAssistantEntryFragment;
 import org.renrora.xiaohehe.delivery.fragment.entry.CityManagerEntryFragment;
 import org.renrora.xiaohehe.delivery.fragment.entry.EmployeeEntryFragment;
 import org.renrora.xiaohehe.delivery.fragment.entry.ShopManagerEntryFragment;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestBase {
 
@@ -41,6 +45,25 @@ public class LoginTest extends AppTestBase {
         MainActivity main = next(MainActivity.class);
         assertTrue(entry(main) instanceof ShopManagerEntryFragment);
         assertTrue(texts(main.getWindow().getDecorView()).contains("订单"));
+    }
+
+    @Test
+    public void aMustChangeAccountChangesThePasswordThenGoesStraightToItsScreen() throws Exception {
+        String mobile = "13800000010";
+        login(mobile);
+        PasswordChangeActivity change = next(PasswordChangeActivity.class);
+        click(change.findViewById(R.id.button_verify));
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);
+        waitFor("the code", () -> ("验证码将通过短信发送到" + mobile).equals(toast()));
+        ((TextView) change.findViewById(R.id.password_change_code)).setText(server.find("codes", "mobile", mobile).getString("code"));
+        ((TextView) change.findViewById(R.id.login_password)).setText("654321");
+        click(change.findViewById(R.id.login_button));
+        waitFor("the change", change::isFinishing);
+        assertTrue(entry(next(MainActivity.class)) instanceof EmployeeEntryFragment);
+
+        server.stop();
+        startServer();
+        assertTrue(entry(start(MainActivity.class)) instanceof EmployeeEntryFragment);
     }
 
     @Test

@@ -185,6 +185,17 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void backFromEitherHistoryTheProfileShowsItsTitle() throws Exception {
+        ProfileActivity profile = shopProfile(login(SHOP_MANAGER));
+        for (int history : new int[]{R.id.withdraw_list, R.id.recharge_list}) {
+            click(profile.findViewById(history));
+            profile.onBackPressed();
+            idle();
+            assertEquals("我的", profile.getSupportActionBar().getTitle().toString());
+        }
+    }
+
+    @Test
     public void rechargeStaysUnpaid() throws Exception {
         ProfileActivity profile = shopProfile(login(SHOP_MANAGER));
         click(profile.findViewById(R.id.recharge));
@@ -237,7 +248,12 @@ public class ProfileTest extends AppTestBase {
         ((TextView) change.findViewById(R.id.change_account_code)).setText(code("13800000009"));
         ((TextView) change.findViewById(R.id.change_account_password)).setText(PASSWORD);
 
-        LoginActivity login = open(change.findViewById(R.id.change_submit_btn), LoginActivity.class);
+        click(change.findViewById(R.id.change_submit_btn));
+        waitFor("the logout", change::isFinishing);
+        // LoginActivity is single-task: the logout's start reaches the screen opened with the number.
+        assertEquals(LoginActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = next(LoginActivity.class);
+        assertEquals("13800000009", text(login, R.id.login_account));
         assertEquals("13800000009", server.find("users", "employeeId", "101").getString("mobile"));
         assertTrue(change.isFinishing() && setting.isFinishing() && main.isFinishing());
         typeLogin(login, "13800000009", PASSWORD);

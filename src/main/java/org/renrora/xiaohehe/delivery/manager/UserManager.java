@@ -115,7 +115,7 @@ public class UserManager {
     }
 
     /**
-     * A null map changes nothing. Otherwise all five fields are overwritten even when a key is
+     * A null map changes nothing. Otherwise all six fields are overwritten even when a key is
      * absent, and every value is persisted in one chained commit.
      */
     public void update(Map userInfo) {
@@ -127,11 +127,13 @@ public class UserManager {
             shopId = ParseUtil.parseString(userInfo, "shopId", "");
             userType = ParseUtil.parseInt(userInfo, "type");
             supplierId = ParseUtil.parseString(userInfo, "supplier");
+            pwdChanged = ParseUtil.parseInt(userInfo, "pwdChanged");
 
             Hawk.chain().put(kUserObjectId, userId)
                     .put(kUserName, userName)
                     .put(kUserShopId, shopId)
                     .put(kUserType, userType)
+                    .put(kUserPwdChanged, pwdChanged)
                     .put(kSupplierId, supplierId).commit();
         }
     }

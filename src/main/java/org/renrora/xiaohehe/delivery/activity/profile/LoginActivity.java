@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -15,6 +16,8 @@ import butterknife.OnCheckedChanged;
 import butterknife.OnClick;
 
 import com.dd.processbutton.iml.ActionProcessButton;
+import com.tencent.android.tpush.XGIOperateCallback;
+import com.tencent.android.tpush.XGPushManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +50,7 @@ public class LoginActivity extends BaseActivity {
         // Unlike CashActivity, this does not check the action bar for null, so a theme without one
         // throws here.
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        mLoginAccount.setText(getIntent().getStringExtra("mobile"));
     }
 
     @OnCheckedChanged(R.id.check_visible)
@@ -95,6 +99,19 @@ public class LoginActivity extends BaseActivity {
                     UserManager.instance().update(result);
                     UserManager.instance().updateMobilePhoneNumber(ParseUtil.parseString(result, "mobile"));
                     UserManager.instance().updateCity(ParseUtil.parseString(result, "city"));
+                    XGPushManager.registerPush(LoginActivity.this, UserManager.instance().getUserId(),
+                            new XGIOperateCallback() {
+                                @Override
+                                public void onSuccess(Object data, int flag) {
+                                    Log.d("TPush", "绑定成功，设备token为：" + data);
+                                    UserManager.instance().setPushId(String.valueOf(data));
+                                }
+
+                                @Override
+                                public void onFail(Object data, int errCode, String msg) {
+                                    Log.d("TPush", "绑定失败，错误码：" + errCode + ",错误信息：" + msg);
+                                }
+                            });
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     finish();
                 }

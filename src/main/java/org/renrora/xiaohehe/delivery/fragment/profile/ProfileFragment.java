@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.NonNull;
+import android.support.v7.app.ActionBar;
 import android.text.InputType;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -170,6 +171,12 @@ public class ProfileFragment extends BaseAnnouncementFragment {
     public void onEvent(ProfileEvent event) {
         // Any ProfileEvent closes the hosting activity.
         getActivity().finish();
+    }
+
+    @Override
+    protected void initActionBar(ActionBar actionBar) {
+        super.initActionBar(actionBar);
+        actionBar.setTitle("我的");
     }
 
     @Override
