@@ -184,12 +184,16 @@ class ManifestRoutes {
         return manifest != null && manifest.getIntValue("status") == status ? manifest : null;
     }
 
-    /** body: status; the path argument is the shop, supplier or city the key names. */
+    /**
+     * body: status, a tab's: 10 lists 0, 10 and 20, 70 lists 70 and 80; the path argument is the
+     * shop, supplier or city the key names.
+     */
     private static JSONObject list(BackendServer server, BackendServer.Call call, String key) {
         server.user(call);
         JSONArray manifests = new JSONArray();
         for (JSONObject manifest : server.findAll("manifests", key, call.arg(0))) {
-            if (manifest.getIntValue("status") == call.body.getIntValue("status")) {
+            int status = manifest.getIntValue("status");
+            if ((status == 0 || status == 20 ? 10 : status == 80 ? 70 : status) == call.body.getIntValue("status")) {
                 JSONObject entry = new JSONObject(new java.util.HashMap<>(manifest));
                 JSONObject items = items(server, manifest);
                 double total = 0;

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -224,5 +225,16 @@ public class BreakageTest extends AppTestBase {
         waitForToast("已拒绝报损");
         row(BreakageListFragment.class, "矿泉水\n已拒绝");
         assertEquals(2, server.find("breakages", "breakId", "1").getIntValue("status"));
+    }
+
+    @Test
+    public void shopManagerSeesTheReviewOfEachReportFromTheInventory() throws Exception {
+        click(login(SHOP_MANAGER).findViewById(R.id.items));
+        screen = next(ShopActivity.class);
+        row(InventoryListFragment.class, "12月月末盘点");
+        shadowOf(screen).clickMenuItem(Menu.FIRST);
+        row(BreakageListFragment.class, "矿泉水\n待审核\n报损数量：3\n20161201");
+        row(BreakageListFragment.class, "薯片\n已通过审核\n报损数量：1\n20161125");
+        row(BreakageListFragment.class, "橙汁\n未通过审核\n报损数量：2\n20161120");
     }
 }

@@ -1,7 +1,10 @@
 package org.renrora.xiaohehe.delivery;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,9 +33,20 @@ import org.renrora.xiaohehe.delivery.fragment.manifest.ManifestCheckFragment;
 import org.renrora.xiaohehe.delivery.fragment.manifest.ManifestConfirmFragment;
 import org.renrora.xiaohehe.delivery.fragment.manifest.ManifestCreateFragment;
 import org.renrora.xiaohehe.delivery.fragment.manifest.ManifestEntryFragment;
+import org.renrora.xiaohehe.delivery.fragment.manifest.ManifestListFragment;
 import org.renrora.xiaohehe.delivery.fragment.manifest.ManifestPickFragment;
 import org.renrora.xiaohehe.delivery.fragment.manifest.ManifestSupplierFragment;
+import org.renrora.xiaohehe.delivery.manager.UserManager;
+import org.renrora.xiaohehe.delivery.print.PrintUtils;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Collections;
+import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -234,7 +249,7 @@ public class ManifestTest extends AppTestBase {
         waitFor("the refusal", () -> "授权已过期".equals(toast()));
         assertFalse(activity.isFinishing());
         assertTrue(Manifest.PickCache.hasCache("1"));
-        assertEquals(5, server.table("manifests").size());
+        assertEquals(7, server.table("manifests").size());
     }
 
     @Test
@@ -300,6 +315,60 @@ public class ManifestTest extends AppTestBase {
         list(0);
         String shown = rows();
         assertTrue(shown, shown.contains("JH501\n待出货\n") && shown.contains("JH503\n待出货\n"));
+
+        // The shop manager finds it under the first tab; the list opens nothing for status 0.
+        UserManager.logout(activity);
+        open(SHOP_MANAGER);
+        list(0);
+        assertTrue(texts(row("JH502")).startsWith("JH502\n请确认订货单的订货数量\n"));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(row("JH502"));
+        assertTrue(shown() instanceof ManifestListFragment && ShadowDialog.getShownDialogs().size() == dialogs);
+    }
+
+    @Test
+    public void aShelvedManifestPrintsItsGoodsAndCounts() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("收银打印机");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        open(SHOP_MANAGER);
+        list(R.id.tab_checked);
+        String shelved = texts(row("JH507"));
+        assertTrue(shelved, shelved.startsWith("JH507\n已上架\n") && shelved.endsWith("打印\n"));
+        click(row("JH507").findViewById(R.id.print));
+        dialog().getListView().performItemClick(null, 0, 0);
+        waitFor("the printer", () -> "可以请求打印订单了".equals(toast()));
+        click(row("JH507").findViewById(R.id.print));
+
+        InputStream paper = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        waitFor("the total", () -> {
+            byte[] chunk = new byte[paper.available()];
+            printed.write(chunk, 0, paper.read(chunk, 0, chunk.length));
+            return new String(printed.toByteArray(), "GBK").contains("2504.00");
+        });
+        String receipt = new String(printed.toByteArray(), "GBK");
+        for (String line : new String[]{"JH507", "矿泉水", "25.0098", "10001", "橙汁", "4.5012", "10002"}) {
+            assertTrue(line, receipt.contains(line));
+        }
+        PrintUtils.getInstance().stop();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp")
+    public void thePickRowReadsWholeAt320dp() throws Exception {
+        open(SHOP_MANAGER);
+        pick();
+        View row = ((ListView) view(R.id.list_content)).getChildAt(0);
+        assertEquals("矿泉水\n10001\n120\n1\n¥25.00\n¥2000.00\n－\n80\n＋\n", texts(row));
+        Rect shown = new Rect();
+        for (int id : new int[]{R.id.name, R.id.rt, R.id.stock, R.id.size, R.id.quotes, R.id.result, R.id.minus, R.id.delta, R.id.plus}) {
+            TextView text = (TextView) row.findViewById(id);
+            assertTrue(text.getText().toString(), text.getGlobalVisibleRect(shown) && shown.width() == text.getWidth() && text.getLineCount() == 1);
+        }
     }
 
     @Test
@@ -405,7 +474,7 @@ public class ManifestTest extends AppTestBase {
         loaded();
         assertEquals(80, manifest("505").getIntValue("status"));
         assertEquals("pos", manifest("505").getString("payment"));
-        assertFalse(rows().contains("JH505"));
+        assertTrue(rows().contains("JH505\n已上架\n"));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package org.renrora.xiaohehe.delivery.fragment.inventory;
 
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -16,6 +19,7 @@ import org.renrora.xiaohehe.delivery.api.Api;
 import org.renrora.xiaohehe.delivery.base.BaseListFragment;
 import org.renrora.xiaohehe.delivery.base.BaseListViewHolder;
 import org.renrora.xiaohehe.delivery.data.Inventory;
+import org.renrora.xiaohehe.delivery.fragment.breakage.BreakageListFragment;
 import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.renrora.xiaohehe.delivery.utils.NetworkUtil;
 import org.renrora.xiaohehe.delivery.utils.ParseUtil;
@@ -36,6 +40,22 @@ public class InventoryListFragment extends BaseListFragment<Inventory, Inventory
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    /** The shop's breakage records, reported from the count screens, with their review state. */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "报损记录");
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == Menu.FIRST) {
+            pushFragment(BreakageListFragment.newInstance(UserManager.instance().getShopId()));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
