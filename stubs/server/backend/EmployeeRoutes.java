@@ -121,7 +121,7 @@ class EmployeeRoutes {
                 }
                 day.put("count", day.getIntValue("count") + 1);
                 day.put("f2f", day.getIntValue("f2f") + (F2F.equals(order.getString("payment")) ? 1 : 0));
-                day.put("wage", day.getDoubleValue("wage") + perOrder);
+                day.put("wage", Math.round((day.getDoubleValue("wage") + perOrder) * 100) / 100.0);
             }
             return reply;
         });
@@ -163,16 +163,17 @@ class EmployeeRoutes {
             }
         }
         JSONObject reply = new JSONObject();
-        reply.put("total", total);
+        reply.put("total", Math.round(total * 100) / 100.0);
         reply.put("list", list);
         return reply;
     }
 
-    /** The shop's part-time employees that have not left. */
+    /** The shop's part-time employees that have not left: one leaves on its "goAway" day. */
     private static JSONObject employees(BackendServer server, String shopId) {
         List<JSONObject> employees = new ArrayList<>();
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         for (JSONObject user : server.findAll("users", "shopId", shopId)) {
-            if (user.getIntValue("type") == 1 && user.get("goAway") == null) {
+            if (user.getIntValue("type") == 1 && (user.get("goAway") == null || user.getString("goAway").compareTo(today) > 0)) {
                 JSONObject employee = new JSONObject();
                 employee.put("id", user.getString("employeeId"));
                 employee.put("name", user.getString("name"));

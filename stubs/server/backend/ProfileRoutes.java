@@ -57,9 +57,9 @@ public class ProfileRoutes {
                 return BackendServer.error("可提现余额不足");
             }
             String type = call.body.getString("type");
-            account.put("withdraw", account.getDoubleValue("withdraw") - point);
+            account.put("withdraw", Math.round((account.getDoubleValue("withdraw") - point) * 100) / 100.0);
             if ("snowball".equals(type)) {
-                account.put("hehepoint", account.getDoubleValue("hehepoint") + point);
+                account.put("hehepoint", Math.round((account.getDoubleValue("hehepoint") + point) * 100) / 100.0);
             }
             JSONObject withdraw = new JSONObject();
             withdraw.put("withdrawId", "W" + server.newId());
@@ -165,7 +165,7 @@ public class ProfileRoutes {
             } else {
                 JSONObject recharge = server.find("recharges", "rechargeId", payment.getString("tradeNo"));
                 recharge.put("status", 1);
-                account.put("hehepoint", account.getDoubleValue("hehepoint") + recharge.getDoubleValue("point"));
+                account.put("hehepoint", Math.round((account.getDoubleValue("hehepoint") + recharge.getDoubleValue("point")) * 100) / 100.0);
             }
         }
     }

@@ -158,7 +158,7 @@ public class EmployeeTest extends AppTestBase {
     }
 
     @Test
-    public void dismissedEmployeeLeavesTheList() throws Exception {
+    public void employeeDismissedForALaterDayStaysListedUntilThen() throws Exception {
         click(row(staff(), "张兼职").findViewById(R.id.action_dimission));
         assertTrue(shown() instanceof EmployeeDimissionFragment);
         click(screen.findViewById(R.id.tv_submit));
@@ -175,8 +175,7 @@ public class EmployeeTest extends AppTestBase {
 
         click(screen.findViewById(R.id.shop_employee));
         String list = texts(rows(EmployeeListFragment.class));
-        assertFalse(list, list.contains("张兼职"));
-        assertTrue(list, list.contains("王小明"));
+        assertTrue(list, list.contains("张兼职") && list.contains("王小明"));
     }
 
     @Test
@@ -278,12 +277,16 @@ public class EmployeeTest extends AppTestBase {
 
     @Test
     public void myPerformanceShowsTheManagersOwnBill() throws Exception {
+        for (int cents : new int[]{310, 5820}) {
+            server.table("orders").add(JSON.parseObject("{senderId:'201',shopId:'1',status:4,result:" + cents + ",created:'" + LocalDate.now() + " 09:00:00'}"));
+        }
         staff();
         shadowOf(screen).clickMenuItem(MENU_PERFORMANCE);
         screen = next(EmployeePerformanceActivity.class);
         billLoaded();
         assertEquals("李店长账单", screen.getSupportActionBar().getTitle());
-        assertEquals("订单数：0", text(R.id.orders));
+        assertEquals("总流水：61.3元", text(R.id.total));
+        assertEquals("订单数：2", text(R.id.orders));
         assertTrue(server.log.toString(), server.log.toString().contains("GET Wage/getPayListByEmp/201"));
     }
 

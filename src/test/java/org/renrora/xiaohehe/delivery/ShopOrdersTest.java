@@ -174,6 +174,7 @@ public class ShopOrdersTest extends AppTestBase {
         assertEquals("S0004", serials(CANCELLED));
         String row = texts(row(PENDING, "S0010"));
         assertTrue(row, row.contains("可口可乐") && row.contains("乐事薯片") && row.contains("￥13.50") && row.contains("货到付款"));
+        assertTrue(row, row.contains("注册手机\n无\n配送时间\n16:00-17:00\n备注\n多给纸巾\n配送员\n暂无\n") && row.contains("商品金额\n￥12.50\n优惠\n－￥1.00\n运费\n＋￥2.00\n实付\n￥13.50\n"));
     }
 
     @Test
@@ -270,6 +271,34 @@ public class ShopOrdersTest extends AppTestBase {
         ScannerActivity scanner = next(ScannerActivity.class);
         scanner.handleResult(scan("S0002"));
         waitFor("the payment code", () -> scanner.isFinishing());
+        CollectionActivity collection = collection();
+
+        click(collection.findViewById(R.id.finished));
+        waitFor("the check", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(collection.isFinishing());
+        server.find("orders", "serial", "S0002").put("paid", true);
+        click(collection.findViewById(R.id.finished));
+        waitFor("the payment", () -> collection.isFinishing());
+        assertEquals("订单已付款完成", toast());
+    }
+
+    @Test
+    public void aCashOrderInDeliveryIsCollectedFromItsMenuInTheListAndTheSearch() throws Exception {
+        open();
+        act(row(SHIPPING, "S0002"), "当面收款");
+        collection();
+        shadowOf(orders).clickMenuItem(R.id.action_search);
+        SearchActivity search = next(SearchActivity.class);
+        ((TextView) search.findViewById(R.id.edit_search)).setText("S0002");
+        click(search.findViewById(R.id.tv_search));
+        waitFor("the order", () -> search.findViewById(R.id.search_item).getVisibility() == View.VISIBLE);
+        act(search.findViewById(R.id.order_menu), "当面收款");
+        collection();
+    }
+
+    /** Once the payment code of S0002 came, its collection screen shows that code and amount. */
+    private CollectionActivity collection() throws Exception {
+        waitFor("the payment code", () -> !ShadowDialog.getLatestDialog().isShowing());
         CollectionActivity collection = next(CollectionActivity.class);
         ImageView matrix = (ImageView) collection.findViewById(R.id.matrix);
         waitFor("the QR code", () -> matrix.getDrawable() != null);
@@ -285,14 +314,7 @@ public class ShopOrdersTest extends AppTestBase {
         }
         assertEquals(0, wrong);
         assertTrue(texts(collection.findViewById(R.id.price)).contains("订单需支付：￥20.00"));
-
-        click(collection.findViewById(R.id.finished));
-        waitFor("the check", () -> !ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(collection.isFinishing());
-        server.find("orders", "serial", "S0002").put("paid", true);
-        click(collection.findViewById(R.id.finished));
-        waitFor("the payment", () -> collection.isFinishing());
-        assertEquals("订单已付款完成", toast());
+        return collection;
     }
 
     @Test

@@ -104,6 +104,7 @@ public class ShopTest extends AppTestBase {
         assertEquals("08:00-22:00", text(info, R.id.edit_duration));
         assertEquals("3", text(info, R.id.edit_fees));
         assertEquals("20", text(info, R.id.edit_required));
+        assertTrue(screen(info).contains("店铺公告\n欢迎光临\n营业时间\n08:00-22:00\n配送费(元)\n3\n免配送费(元)\n20\n联系电话\n13900000001\nQQ\n10001\n店铺简介\n"));
         assertTrue(screen(info).contains("立即配送\n09:00-10:00\n新增配送时间\n"));
 
         ListView times = (ListView) info.getView().findViewById(R.id.list_delivery_time);
@@ -163,6 +164,7 @@ public class ShopTest extends AppTestBase {
         ShopAdEditFragment edit = (ShopAdEditFragment) shown(shop);
         assertEquals(Arrays.asList("饮品", "鲜榨橙汁", "8.5"), Arrays.asList(text(edit, R.id.edit_type),
                 text(edit, R.id.edit_title), text(edit, R.id.edit_price)));
+        assertTrue(screen(edit).startsWith("类型\n饮品\n标题\n鲜榨橙汁\n价格(元)\n8.5\n图片\n"));
         type(edit, R.id.edit_title, "鲜榨橙汁（大杯）");
         type(edit, R.id.edit_price, "12");
         click(edit.getView().findViewById(R.id.tv_submit));

@@ -44,8 +44,9 @@ public class OrderMenuUtil {
                 // Status 3 always offers finish and contact, whatever the user's role.
                 menu.add(0, R.id.action_finish, 0, context.getString(R.string.action_finish));
                 if (order.isPaymentCash() && UserManager.isShopManager()) {
-                    // 货到付款的订单，商户可以退款
+                    // 货到付款的订单，商户可以退款，也可以当面收款
                     menu.add(0, R.id.action_cancel, 0, context.getString(R.string.action_cancel));
+                    menu.add(0, R.id.action_f2f, 0, context.getString(R.string.action_f2f));
                 }
                 menu.add(0, R.id.action_contact, 0, context.getString(R.string.action_contact));
                 break;
