@@ -277,7 +277,7 @@ public class EmployeeTest extends AppTestBase {
 
     @Test
     public void myPerformanceShowsTheManagersOwnBill() throws Exception {
-        for (int cents : new int[]{310, 5820}) {
+        for (int cents : new int[]{102, 5820}) {
             server.table("orders").add(JSON.parseObject("{senderId:'201',shopId:'1',status:4,result:" + cents + ",created:'" + LocalDate.now() + " 09:00:00'}"));
         }
         staff();
@@ -285,7 +285,7 @@ public class EmployeeTest extends AppTestBase {
         screen = next(EmployeePerformanceActivity.class);
         billLoaded();
         assertEquals("李店长账单", screen.getSupportActionBar().getTitle());
-        assertEquals("总流水：61.3元", text(R.id.total));
+        assertEquals("总流水：59.22元", text(R.id.total));
         assertEquals("订单数：2", text(R.id.orders));
         assertTrue(server.log.toString(), server.log.toString().contains("GET Wage/getPayListByEmp/201"));
     }
