@@ -1,6 +1,8 @@
 package org.renrora.xiaohehe.delivery;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,6 +20,7 @@ import org.renrora.xiaohehe.delivery.activity.profile.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +31,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
@@ -151,6 +155,16 @@ public abstract class AppTestBase {
         click(login.findViewById(R.id.login_button));
         waitFor("login", () -> login.isFinishing());
         return next(MainActivity.class);
+    }
+
+    /** The receipt printer: a paired Bluetooth device under Robolectric's shadows. */
+    protected static BluetoothDevice printer() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("收银打印机");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        return printer;
     }
 
     protected String toast() {

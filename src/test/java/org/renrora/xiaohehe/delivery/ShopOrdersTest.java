@@ -1,6 +1,5 @@
 package org.renrora.xiaohehe.delivery;
 
-import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,14 +32,12 @@ import org.renrora.xiaohehe.delivery.activity.orders.SearchActivity;
 import org.renrora.xiaohehe.delivery.fragment.orders.OrdersFragment;
 import org.renrora.xiaohehe.delivery.print.PrintUtils;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -319,11 +316,7 @@ public class ShopOrdersTest extends AppTestBase {
 
     @Test
     public void printingWritesTheReceiptToThePrinter() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("收银打印机");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+        BluetoothDevice printer = printer();
         open();
         act(row(PENDING, "S0010"), "打印");
         pick(dialog().getListView(), "收银打印机");
