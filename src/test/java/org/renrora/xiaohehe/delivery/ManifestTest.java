@@ -99,7 +99,7 @@ public class ManifestTest extends AppTestBase {
     }
 
     /** The texts of every row of the list. */
-    private String rows() {
+    private String rows() throws Exception {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < ((RecyclerView) view(R.id.list_content)).getAdapter().getItemCount(); i++) {
             out.append(texts(row(i))).append('\n');
@@ -107,10 +107,10 @@ public class ManifestTest extends AppTestBase {
         return out.toString();
     }
 
-    private View row(int position) {
+    private View row(int position) throws Exception {
         RecyclerView rows = (RecyclerView) view(R.id.list_content);
         rows.scrollToPosition(position);
-        idle();
+        waitFor("row " + position, () -> rows.findViewHolderForAdapterPosition(position) != null);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -86,7 +86,11 @@ public class ShopTest extends AppTestBase {
         click(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
+    /** Taps the row that shows text; the list is laid out first, as a frame would after a reply. */
     private void clickRow(ViewGroup list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) {
                 click(list.getChildAt(i));
@@ -160,6 +164,7 @@ public class ShopTest extends AppTestBase {
         waitFor("the thumbnail", () -> screen(ads) != null
                 && thumbnail.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 
+        list.getAdapter().notifyDataSetChanged();
         clickRow(list, "鲜榨橙汁");
         ShopAdEditFragment edit = (ShopAdEditFragment) shown(shop);
         assertEquals(Arrays.asList("饮品", "鲜榨橙汁", "8.5"), Arrays.asList(text(edit, R.id.edit_type),
