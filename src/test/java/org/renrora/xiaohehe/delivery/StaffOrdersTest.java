@@ -68,12 +68,17 @@ public class StaffOrdersTest extends AppTestBase {
         return out.toString();
     }
 
-    /** Taps an order's button, confirms in the dialog and waits for the reply and the reload. */
-    private void tapAndConfirm(View button, String reply) throws Exception {
-        long lists = listCalls();
+    /** Taps an order's button, confirms in the dialog and waits for the reply. */
+    private void confirm(View button, String reply) throws Exception {
         click(button);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(reply, () -> reply.equals(toast()));
+    }
+
+    /** Confirms an action that is done, and waits for the reload that follows it. */
+    private void tapAndConfirm(View button, String reply) throws Exception {
+        long lists = listCalls();
+        confirm(button, reply);
         waitFor("the reload", () -> listCalls() > lists);
         loaded();
     }
@@ -148,7 +153,7 @@ public class StaffOrdersTest extends AppTestBase {
         open(2);
         // The order was cancelled elsewhere meanwhile: finishing it is refused.
         server.find("trades", "id", 3).put("status", 4);
-        tapAndConfirm(row(2).findViewById(R.id.action_finish), "订单不在配送中，不能完成");
+        confirm(row(2).findViewById(R.id.action_finish), "订单不在配送中，不能完成");
         assertEquals(3, count());
 
         server.expireSessions();
