@@ -164,7 +164,6 @@ public class ShopTest extends AppTestBase {
         waitFor("the thumbnail", () -> screen(ads) != null
                 && thumbnail.getDrawable().getClass().getSimpleName().equals("PicassoDrawable"));
 
-        list.getAdapter().notifyDataSetChanged();
         clickRow(list, "鲜榨橙汁");
         ShopAdEditFragment edit = (ShopAdEditFragment) shown(shop);
         assertEquals(Arrays.asList("饮品", "鲜榨橙汁", "8.5"), Arrays.asList(text(edit, R.id.edit_type),
