@@ -37,9 +37,12 @@ class BreakageRoutes {
             reply.put("shops", shops);
             return reply;
         });
-        // A shop's records, newest first, paged by the query's from and size.
+        // A shop's records, newest first, paged by the query's from and size; an unknown shop is an error.
         server.route("Warehouse/getBreakageByShop", call -> {
             server.user(call);
+            if (server.find("shops", "shopId", call.arg(0)) == null) {
+                return BackendServer.error("仓库不存在");
+            }
             List<JSONObject> all = server.findAll("breakages", "shopId", call.arg(0));
             java.util.Collections.reverse(all);
             int from = Integer.parseInt(call.query.getOrDefault("from", "0"));

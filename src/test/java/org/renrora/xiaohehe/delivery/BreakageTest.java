@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -36,6 +37,7 @@ import java.util.List;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,5 +240,17 @@ public class BreakageTest extends AppTestBase {
         row(BreakageListFragment.class, "矿泉水\n待审核\n报损数量：3\n20161201");
         row(BreakageListFragment.class, "薯片\n已通过审核\n报损数量：1\n20161125");
         row(BreakageListFragment.class, "橙汁\n未通过审核\n报损数量：2\n20161120");
+    }
+
+    @Test
+    public void anErrorReplyToTheRecordsEndsTheirLoading() throws Exception {
+        click(login(CITY_MANAGER).findViewById(R.id.items));
+        screen = next(ShopActivity.class);
+        View shop = row(BreakageShopListFragment.class, "仓库编号：001");
+        server.table("shops").remove(server.find("shops", "shopId", "1"));
+        click(shop);
+        waitForToast("仓库不存在");
+        assertTrue(shown() instanceof BreakageListFragment);
+        assertFalse(((SwipeRefreshLayout) find(R.id.list_container)).isRefreshing());
     }
 }

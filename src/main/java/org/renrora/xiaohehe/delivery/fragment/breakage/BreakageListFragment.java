@@ -101,11 +101,12 @@ public class BreakageListFragment extends BaseListFragment<Breakage, BreakageLis
                 // The reply can arrive after the user has left the screen; touching views then
                 // would crash, so it is dropped.
                 if(getActivity() == null || isViewDestoryed)return;
-                // On a server error no dataFetched call is made here, unlike onFail, so the list
-                // is not told the load ended.
+                // A server error ends the load as onFail does, with no items.
                 if (!NetworkUtil.checkError(getActivity(), result)) {
                     List<Breakage> breakages = Breakage.parse(ParseUtil.parseMapList(result, "breakages"));
                     dataFetched(breakages);
+                } else {
+                    dataFetched(null);
                 }
             }
 

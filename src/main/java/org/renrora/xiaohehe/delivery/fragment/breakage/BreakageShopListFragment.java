@@ -74,7 +74,7 @@ public class BreakageShopListFragment extends BaseListFragment<BreakageShop, Bre
             @Override
             public void onSuccess(Map result) {
                 if (getActivity() == null || isViewDestoryed) return;
-                // Unlike the breakage list, a server error still calls dataFetched(null) so the
+                // Like the breakage list, a server error still calls dataFetched(null) so the
                 // loading state always ends.
                 if (NetworkUtil.checkError(getActivity(), result)) {
                     dataFetched(null);
