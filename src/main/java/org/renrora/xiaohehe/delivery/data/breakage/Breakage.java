@@ -1,5 +1,7 @@
 package org.renrora.xiaohehe.delivery.data.breakage;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,10 +77,12 @@ public class Breakage implements Serializable {
     model.detail = ParseUtil.parseString(item, "detail");
     model.date = ParseUtil.parseString(item, "date");
 
-    // image paths are joined with '#'
+    // image paths are joined with '#'; a report without images has none
     String[] images = ParseUtil.parseString(item, "images", "").split("#");
     for (String imagePath : images) {
-      model.imageList.add(imagePath);
+      if (!TextUtils.isEmpty(imagePath)) {
+        model.imageList.add(imagePath);
+      }
     }
 
     return model;
