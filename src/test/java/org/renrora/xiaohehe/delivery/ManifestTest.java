@@ -250,6 +250,17 @@ public class ManifestTest extends AppTestBase {
     }
 
     @Test
+    public void aRowShowsNoTotalLeftFromAnotherManifest() throws Exception {
+        open(SHOP_MANAGER);
+        list(R.id.tab_ordered);
+        assertTrue(texts(row("JH503")).contains("总金额："));
+        click(view(R.id.tab_checked));
+        loaded();
+        String shelved = texts(row("JH507"));
+        assertFalse(shelved, shelved.contains("总金额："));
+    }
+
+    @Test
     public void theShopManagerAdjustsACreatedManifestButNotAnOrderedOne() throws Exception {
         open(SHOP_MANAGER);
         list(0);

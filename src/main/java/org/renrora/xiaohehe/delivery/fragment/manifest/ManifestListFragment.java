@@ -104,8 +104,9 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
 
             send.setVisibility(View.GONE);
             checkout.setVisibility(View.GONE);
-            // Status codes run 0, 10, 20, 30, 40, 70, 80. Any other value leaves the status text
-            // and color as the recycled row had them.
+            mStatus.setText("");
+            mTotal.setText("");
+            // Status codes run 0, 10, 20, 30, 40, 70, 80. Any other value shows no status text.
             switch (data.getStatus()) {
                 case 0:
                     if (UserManager.isCityManager()) {
@@ -135,8 +136,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
                     }
                     mStatus.setTextColor(0xff999999);
                     mStatus.setText("待出货");
-                    // The total is only written for statuses 30, 40 and 70, so other rows can
-                    // still show a total left over from a recycled row.
+                    // The total is only written for statuses 30, 40 and 70; other rows show none.
                     mTotal.setText("总金额：" + FormatUtil.parseMoney(data.getTotal()) + "元");
                     break;
                 case 40:
