@@ -220,7 +220,7 @@ public class ManifestTest extends AppTestBase {
         open(SHOP_MANAGER);
         pick();
         String[][] refused = {{"", "请输入合法的数字"}, {"八十", "请输入合法的数字"}, {"15", "输入数字不是10的倍数"},
-                {"1010", "输入数字超过最大订货量"}};
+                {"-80", "请输入合法的数字"}, {"1010", "输入数字超过最大订货量"}};
         for (String[] count : refused) {
             click(item(R.id.list_content, 0).findViewById(R.id.delta));
             type(R.id.point, count[0]);

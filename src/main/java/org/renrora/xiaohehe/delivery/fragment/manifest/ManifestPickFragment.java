@@ -420,9 +420,11 @@ public class ManifestPickFragment extends BaseFragment {
                                         Toast.makeText(getActivity(), "请输入合法的数字", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
-                                    // Input must be a multiple of op and at most 100 × op. For
-                                    // example, with op 5, 15 is accepted but 12 and 505 are not.
-                                    if (delta % item.getOp() != 0) {
+                                    // Input must be a multiple of op from 0 to 100 × op. For
+                                    // example, with op 5, 15 is accepted but -5, 12 and 505 are not.
+                                    if (delta < 0) {
+                                        Toast.makeText(getActivity(), "请输入合法的数字", Toast.LENGTH_SHORT).show();
+                                    } else if (delta % item.getOp() != 0) {
                                         Toast.makeText(getActivity(), "输入数字不是" + item.getOp() + "的倍数", Toast.LENGTH_SHORT).show();
                                     } else if (delta > item.getOp() * 100) {
                                         Toast.makeText(getActivity(), "输入数字超过最大订货量", Toast.LENGTH_SHORT).show();
