@@ -4,17 +4,21 @@ import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
 import android.content.DialogInterface;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.orhanobut.hawk.Hawk;
 
@@ -373,6 +377,60 @@ public class ManifestTest extends AppTestBase {
             TextView text = (TextView) row.findViewById(id);
             assertTrue(text.getText().toString(), text.getGlobalVisibleRect(shown) && shown.width() == text.getWidth() && text.getLineCount() == 1);
         }
+    }
+
+    /** Whether the row's image view of that id shows a picture that Picasso put in. */
+    private static boolean pictured(View row, int id) {
+        Drawable shown = ((ImageView) row.findViewById(id)).getDrawable();
+        return shown != null && shown.getClass().getSimpleName().equals("PicassoDrawable");
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h200dp")
+    public void aScrolledInCreateRowShowsNoPictureOfAnotherItem() throws Exception {
+        server.find("goods", "id", "g1").put("images", JSONArray.parseArray("[\"ad-1.png\"]"));
+        open(SHOP_MANAGER);
+        pick();
+        click(item(R.id.list_content, 1).findViewById(R.id.plus));
+        shadowOf((ListView) view(R.id.list_category)).performItemClick(1);
+        waitFor("the snacks", () -> ((ListView) view(R.id.list_content)).getCount() == 1);
+        click(item(R.id.list_content, 0).findViewById(R.id.plus));
+        click(view(R.id.submit));
+        await(ManifestCreateFragment.class);
+        ListView rows = (ListView) view(R.id.list_content);
+        waitFor("the water's picture", () -> pictured(rows.getChildAt(0), R.id.image));
+        // Down to the last row, which takes the water's row once that left by the top.
+        while (rows.getFirstVisiblePosition() < 2) {
+            rows.scrollListBy(rows.getHeight() / 2);
+            idle();
+        }
+        assertTrue(texts(rows.getChildAt(0)).contains("薯片"));
+        assertFalse(pictured(rows.getChildAt(0), R.id.image));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h200dp")
+    public void aScrolledInAdjustRowShowsNoPictureOfAnotherItem() throws Exception {
+        server.find("goods", "id", "g1").put("images", JSONArray.parseArray("[\"ad-1.png\"]"));
+        manifest("501").getJSONObject("order").put("g2", 12);
+        open(SHOP_MANAGER);
+        list(0);
+        click(row("JH501"));
+        await(ManifestAdjustFragment.class);
+        RecyclerView rows = (RecyclerView) view(R.id.list_content);
+        LinearLayoutManager shown = (LinearLayoutManager) rows.getLayoutManager();
+        waitFor("the water's picture", () -> pictured(rows.findViewHolderForAdapterPosition(0).itemView, R.id.photo));
+        // Down to the last row, which is raised, and back up: the rows above are bound anew.
+        while (shown.findFirstVisibleItemPosition() < 2) {
+            rows.scrollBy(0, rows.getHeight() / 2);
+            idle();
+        }
+        click(rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.plus));
+        rows.scrollBy(0, -rows.getHeight() / 2);
+        idle();
+        View second = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertFalse(texts(second).contains("矿泉水"));
+        assertFalse(pictured(second, R.id.photo));
     }
 
     @Test

@@ -402,11 +402,14 @@ public class ManifestAdjustFragment extends BaseFragment {
         @Override
         public void onSetValues(final ManifestItem manifestItem, final PositionInfo positionInfo) {
 
-            // Items without images get a white background instead of a photo.
+            // Items without images get a white background instead of a photo; a recycled row's
+            // pending load and picture are dropped.
             if (manifestItem.getImageList().size() > 0) {
                 Picasso.with(getContext()).load(ImageUtil.getUrl(manifestItem.getImageList().get(0), 120)).into(mPhoto);
             }
             else {
+                Picasso.with(getContext()).cancelRequest(mPhoto);
+                mPhoto.setImageDrawable(null);
                 mPhoto.setBackgroundResource(android.R.color.white);
             }
 

@@ -286,12 +286,14 @@ public class ManifestCreateFragment extends BaseFragment {
 
         @Override
         public void onSetValues(Map item, PositionInfo positionInfo) {
-            // If there is no image, a white background is set. No placeholder is loaded and the
-            // view is not reset by Picasso.
+            // If there is no image, a pending load is cancelled and the view shows its white
+            // background only, so a recycled row never keeps another item's picture.
             List<String> images = ParseUtil.parseStringList(item, "image");
             if (images != null && images.size() > 0) {
                 Picasso.with(getContext()).load(ImageUtil.getUrl(images.get(0), 120)).into(imageView);
             } else {
+                Picasso.with(getContext()).cancelRequest(imageView);
+                imageView.setImageDrawable(null);
                 imageView.setBackgroundResource(android.R.color.white);
             }
 

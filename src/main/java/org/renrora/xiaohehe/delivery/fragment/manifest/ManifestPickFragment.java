@@ -511,6 +511,7 @@ public class ManifestPickFragment extends BaseFragment {
                        .load(ImageUtil.getUrl(item.getImageList().get(0), sizeInDP))
                        .into(mImageView);
             } else {
+                Picasso.with(getContext()).cancelRequest(mImageView);
                 mImageView.setImageResource(android.R.color.transparent);
             }
             mRt.setText(item.getRt());
