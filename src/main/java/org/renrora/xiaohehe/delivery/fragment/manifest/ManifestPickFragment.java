@@ -231,8 +231,9 @@ public class ManifestPickFragment extends BaseFragment {
      * non-null by this point.
      */
     void refreshList() {
+        final Category category = mCategory;
         Map<String, Object> params = new HashMap<>();
-        params.put("category", mCategory.getObjectId());
+        params.put("category", category.getObjectId());
         params.put("supplier", mSupplier.getObjectId());
         Api.call_v15929(getActivity(), "POST",
                 String.format("Warehouse/getGoodsDetail/%s/",
@@ -240,16 +241,16 @@ public class ManifestPickFragment extends BaseFragment {
                 null, params, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map obj) {
-                // The response may arrive after the fragment has left or its views were torn down.
-                // In that case nothing is touched.
-                if (getActivity() == null || isViewDestoryed) {
+                // The response may arrive after the fragment has left or its views were torn down,
+                // or after another category was chosen. In that case nothing is touched.
+                if (getActivity() == null || isViewDestoryed || category != mCategory) {
                     return;
                 }
                 if (NetworkUtil.checkError(getActivity(), obj)) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
                     List<ManifestItem> itemList = ManifestItem.parse(ParseUtil.parseMapList(obj, "list"),
-                                                                     mCategory);
+                                                                     category);
                     // Cached quantities are merged in before the items reach the adapter, so the
                     // counters show earlier picks.
                     updateItemInfo(itemList);
