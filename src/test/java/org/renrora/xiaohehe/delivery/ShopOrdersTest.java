@@ -338,4 +338,40 @@ public class ShopOrdersTest extends AppTestBase {
             assertTrue(line, receipt.contains(line));
         }
     }
+
+    @Test
+    public void anOrderWithoutASerialPrintsItsWholeReceipt() throws Exception {
+        server.find("orders", "serial", "S0011").put("serial", "");
+        BluetoothDevice printer = printer();
+        open();
+        act(rowOf(PENDING, "3号楼 508"), "打印");
+        pick(dialog().getListView(), "收银打印机");
+        waitFor("the printer", () -> "可以请求打印订单了".equals(toast()));
+        act(rowOf(PENDING, "3号楼 508"), "打印");
+
+        InputStream paper = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        byte[] end = {0x1b, 0x21, 0, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
+        long until = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < until && (printed.size() < end.length
+                || !Arrays.equals(end, Arrays.copyOfRange(printed.toByteArray(), printed.size() - end.length, printed.size())))) {
+            byte[] chunk = new byte[paper.available()];
+            printed.write(chunk, 0, paper.read(chunk, 0, chunk.length));
+            Thread.sleep(chunk.length == 0 ? 10 : 0);
+        }
+        assertTrue(new String(printed.toByteArray(), "GBK").contains("农夫山泉"));
+        assertTrue("the receipt ends", printed.size() >= end.length
+                && Arrays.equals(end, Arrays.copyOfRange(printed.toByteArray(), printed.size() - end.length, printed.size())));
+    }
+
+    /** The row of a tab that shows the text. */
+    private View rowOf(int tab, String text) throws Exception {
+        RecyclerView rows = rows(tab);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            if (texts(row(rows, i)).contains(text)) {
+                return row(rows, i);
+            }
+        }
+        throw new AssertionError(text + " is not listed");
+    }
 }

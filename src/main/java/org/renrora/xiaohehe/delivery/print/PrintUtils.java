@@ -267,7 +267,9 @@ public class PrintUtils {
             public void run() {
                 for (int i = 0; i < 1; i++) {
                     printOrder(mPrintService, order, context);
-                    printQRCode(mPrintService, order.getSerial(), 256);
+                    if (!TextUtils.isEmpty(order.getSerial())) {
+                        printQRCode(mPrintService, order.getSerial(), 256);
+                    }
                     if (!TextUtils.isEmpty(order.getAlipayQRCode())) {
                         feedLine(mPrintService, 2);
                         printString(mPrintService, "【用户用支付宝扫下方二维码支付】");
