@@ -1,5 +1,7 @@
 package org.renrora.xiaohehe.delivery.data.manifest;
 
+import android.text.TextUtils;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,17 +46,22 @@ public class Supplier implements Serializable {
 
 
     /**
-     * Throws if the other supplier's objectId is null. Overriding equals without hashCode means
-     * equal suppliers can hash differently.
+     * Equal suppliers hash alike, by objectId; a null objectId equals only another null one.
      */
     @Override
     public boolean equals(Object o) {
         if (o instanceof Supplier) {
             Supplier supplier = (Supplier) o;
-            return supplier.getObjectId().equals(objectId);
+            return TextUtils.equals(supplier.getObjectId(), objectId);
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return objectId == null ? 0 : objectId.hashCode();
+    }
+
     public String getName() {
         return name;
     }
