@@ -231,8 +231,9 @@ public class ManifestPickFragment extends BaseFragment {
      * non-null by this point.
      */
     void refreshList() {
+        final Category category = mCategory;
         Map<String, Object> params = new HashMap<>();
-        params.put("category", mCategory.getObjectId());
+        params.put("category", category.getObjectId());
         params.put("supplier", mSupplier.getObjectId());
         Api.call_v15929(getActivity(), "POST",
                 String.format("Warehouse/getGoodsDetail/%s/",
@@ -240,16 +241,16 @@ public class ManifestPickFragment extends BaseFragment {
                 null, params, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map obj) {
-                // The response may arrive after the fragment has left or its views were torn down.
-                // In that case nothing is touched.
-                if (getActivity() == null || isViewDestoryed) {
+                // The response may arrive after the fragment has left or its views were torn down,
+                // or after another category was chosen. In that case nothing is touched.
+                if (getActivity() == null || isViewDestoryed || category != mCategory) {
                     return;
                 }
                 if (NetworkUtil.checkError(getActivity(), obj)) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 } else {
                     List<ManifestItem> itemList = ManifestItem.parse(ParseUtil.parseMapList(obj, "list"),
-                                                                     mCategory);
+                                                                     category);
                     // Cached quantities are merged in before the items reach the adapter, so the
                     // counters show earlier picks.
                     updateItemInfo(itemList);
@@ -420,9 +421,11 @@ public class ManifestPickFragment extends BaseFragment {
                                         Toast.makeText(getActivity(), "请输入合法的数字", Toast.LENGTH_SHORT).show();
                                         return;
                                     }
-                                    // Input must be a multiple of op and at most 100 × op. For
-                                    // example, with op 5, 15 is accepted but 12 and 505 are not.
-                                    if (delta % item.getOp() != 0) {
+                                    // Input must be a multiple of op from 0 to 100 × op. For
+                                    // example, with op 5, 15 is accepted but -5, 12 and 505 are not.
+                                    if (delta < 0) {
+                                        Toast.makeText(getActivity(), "请输入合法的数字", Toast.LENGTH_SHORT).show();
+                                    } else if (delta % item.getOp() != 0) {
                                         Toast.makeText(getActivity(), "输入数字不是" + item.getOp() + "的倍数", Toast.LENGTH_SHORT).show();
                                     } else if (delta > item.getOp() * 100) {
                                         Toast.makeText(getActivity(), "输入数字超过最大订货量", Toast.LENGTH_SHORT).show();
@@ -509,6 +512,7 @@ public class ManifestPickFragment extends BaseFragment {
                        .load(ImageUtil.getUrl(item.getImageList().get(0), sizeInDP))
                        .into(mImageView);
             } else {
+                Picasso.with(getContext()).cancelRequest(mImageView);
                 mImageView.setImageResource(android.R.color.transparent);
             }
             mRt.setText(item.getRt());
