@@ -338,4 +338,34 @@ public class ShopOrdersTest extends AppTestBase {
             assertTrue(line, receipt.contains(line));
         }
     }
+
+    @Test
+    public void aPickupCodeOfAnotherLengthLeavesItsDialogOpen() throws Exception {
+        open();
+        act(row(SHIPPING, "S0002"), "完成");
+        enterCode("123");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        enterCode("1234");
+        waitFor("the finish", () -> "订单已完成".equals(toast()));
+
+        shadowOf(orders).clickMenuItem(R.id.action_search);
+        SearchActivity search = next(SearchActivity.class);
+        ((TextView) search.findViewById(R.id.edit_search)).setText("S0012");
+        click(search.findViewById(R.id.tv_search));
+        waitFor("the order", () -> search.findViewById(R.id.search_item).getVisibility() == View.VISIBLE);
+        act(search.findViewById(R.id.order_menu), "完成");
+        enterCode("56789");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(dialog().getActionButton(DialogAction.NEGATIVE));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(orders).clickMenuItem(R.id.action_scan);
+        ScannerActivity scanner = next(ScannerActivity.class);
+        scanner.handleResult(scan("S0012"));
+        enterCode("567");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        enterCode("5678");
+        waitFor("the finish", () -> scanner.isFinishing());
+        assertEquals(4, status("S0012"));
+    }
 }

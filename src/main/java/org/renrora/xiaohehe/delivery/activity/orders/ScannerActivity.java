@@ -102,6 +102,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                                         .title("请输入4位取货码来完成")
                                         .content("订单验证码")
                                         .inputType(InputType.TYPE_CLASS_NUMBER)
+                                        .autoDismiss(false)
                                         .input("", "", new MaterialDialog.InputCallback() {
                                             @Override
                                             public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -120,6 +121,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                 // Cancelling resumes the preview so another code can
                                                 // be scanned without reopening the activity.
+                                                dialog.dismiss();
                                                 mScannerView.resumeCameraPreview(ScannerActivity.this);
                                             }
                                         })

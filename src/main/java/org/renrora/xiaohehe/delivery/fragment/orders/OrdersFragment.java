@@ -168,6 +168,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                         .title("请输入4位取货码来完成")
                         .content("订单验证码")
                         .inputType(InputType.TYPE_CLASS_NUMBER)
+                        .autoDismiss(false)
                         .input("", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -180,6 +181,12 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                             }
                         })
                         .negativeText("取消")
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                dialog.dismiss();
+                            }
+                        })
                         .negativeColor(getResources().getColor(R.color.color_edit))
                         .show();
                 break;
