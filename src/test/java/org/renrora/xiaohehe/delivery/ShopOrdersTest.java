@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
@@ -367,5 +368,27 @@ public class ShopOrdersTest extends AppTestBase {
         enterCode("5678");
         waitFor("the finish", () -> scanner.isFinishing());
         assertEquals(4, status("S0012"));
+    }
+
+    @Test
+    public void anOrderWithoutAddressOrGoodsShowsNoneOfAnotherOrders() throws Exception {
+        server.find("orders", "serial", "S0011").put("address", "");
+        server.find("orders", "serial", "S0011").put("items", new JSONObject());
+        open();
+        act(row(PENDING, "S0010"), "取消订单");
+        confirm();
+        waitFor("the cancel", () -> "操作完成".equals(toast()));
+        String shown = texts(row(PENDING, "S0011"));
+        assertFalse(shown, shown.contains("1号楼 302") || shown.contains("可口可乐"));
+
+        shadowOf(orders).clickMenuItem(R.id.action_search);
+        SearchActivity search = next(SearchActivity.class);
+        View result = search.findViewById(R.id.search_item);
+        for (String serial : new String[]{"S0001", "S0011"}) {
+            ((TextView) search.findViewById(R.id.edit_search)).setText(serial);
+            click(search.findViewById(R.id.tv_search));
+            waitFor("the order", () -> texts(result).startsWith(serial));
+        }
+        assertFalse(texts(result).contains("1号楼 302"));
     }
 }

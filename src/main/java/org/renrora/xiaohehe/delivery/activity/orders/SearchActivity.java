@@ -274,10 +274,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mOrderPayment.setText(payment);
         String address = data.getAddress();
         List<HistoryGoods> goods = data.getGoodsList();
-        // With an empty address, the text from a previous search is kept.
+        // An empty address clears the text from a previous search.
         if (!TextUtils.isEmpty(address)) {
             //地址
             mOrderAddress.setText(address);
+        } else {
+            mOrderAddress.setText("");
         }
         //配送时间
         String deliveryTime = data.getDuration();
@@ -310,9 +312,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else {
             mOrderMobileContainer.setVisibility(View.GONE);
         }
-        // An empty goods list keeps any adapter from an earlier search.
+        // An empty goods list clears the adapter of an earlier search.
         if (goods.size() > 0) {
             mOrderDetail.setAdapter(new OrderDetailAdapter(mOrderDetail.getContext(), goods));
+        } else {
+            mOrderDetail.setAdapter(null);
         }
         //订单时间
         String createdAt = data.getOrderTime();

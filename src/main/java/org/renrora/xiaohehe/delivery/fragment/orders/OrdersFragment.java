@@ -671,6 +671,8 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
             List<HistoryGoods> goods = data.getGoodsList();
             if (!TextUtils.isEmpty(address)) {
                 mOrderAddress.setText(address);
+            } else {
+                mOrderAddress.setText("");
             }
 
             String deliveryTime = data.getDuration();
@@ -704,10 +706,12 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                 mOrderMobileContainer.setVisibility(View.GONE);
             }
 
-            // The adapter is set only for non-empty goods; a recycled view bound to an order with
-            // no goods keeps the previous order's adapter.
+            // An order with no goods clears the adapter, so a recycled view does not keep the
+            // previous order's goods.
             if (goods.size() > 0) {
                 mOrderDetail.setAdapter(new OrderDetailAdapter(mOrderDetail.getContext(), goods));
+            } else {
+                mOrderDetail.setAdapter(null);
             }
 
             // drop the trailing seconds from the order time
