@@ -54,6 +54,11 @@ import org.renrora.xiaohehe.delivery.widget.NoScrollListView;
 public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.OrderViewHolder> {
     private static final String ARG_STATUS = "order_status";
     private int mStatus;
+    /**
+     * The progress dialog of the last request; its reply no longer reaches a destroyed view, so it
+     * is dismissed with the view.
+     */
+    private ProgressDialog mProgress;
 
     /**
      * The status is carried in the arguments bundle rather than a constructor so it survives the
@@ -97,6 +102,14 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
     public void onDetach() {
         super.onDetach();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mProgress != null) {
+            mProgress.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -213,7 +226,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
     void requestPrint(final Order order) {
         // Orders that need an Alipay QR code fetch it before printing; all others print at once.
         if (order.needAlipayQRCode()) {
-            final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在获取二维码", false, false);
+            final ProgressDialog dialog = mProgress = ProgressDialog.show(getActivity(), null, "正在获取二维码", false, false);
             Api.call_v15929(
                     getActivity(),
                     "GET",
@@ -225,7 +238,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                         public void onSuccess(Map result) {
                             // The response can arrive after the fragment is detached or its view
                             // destroyed; returning early avoids touching a dead activity. The
-                            // progress dialog is then left as is.
+                            // progress dialog went with the view.
                             if (getActivity() == null || isViewDestoryed) {
                                 return;
                             }
@@ -254,7 +267,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
     }
 
     void requestAssign(final Order order, final int position) {
-        final ProgressDialog dialog = ProgressDialog.show(
+        final ProgressDialog dialog = mProgress = ProgressDialog.show(
                 getActivity(),
                 null,
                 "获取配送员中",
@@ -293,7 +306,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
     }
 
     void requestCollection(final String serial) {
-        final ProgressDialog dialog = ProgressDialog.show(
+        final ProgressDialog dialog = mProgress = ProgressDialog.show(
                 getActivity(),
                 null,
                 "正在发起当面收款",
@@ -387,7 +400,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
     }
 
     private void assignOrder(String employeeId, String orderId, final int position) {
-        final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "指派中", false, false);
+        final ProgressDialog dialog = mProgress = ProgressDialog.show(getActivity(), null, "指派中", false, false);
         Map<String, Object> para = new HashMap<>();
         para.put("employeeId", employeeId);
         para.put("orderId", orderId);
@@ -435,7 +448,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
     }
 
     private void finishOrder(Order order, String code, final int position) {
-        final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "提交中", false, false);
+        final ProgressDialog dialog = mProgress = ProgressDialog.show(getActivity(), null, "提交中", false, false);
         Map<String, Object> params = new HashMap<>();
         params.put("code", code);
         params.put("orderId", order.getObjectId());
@@ -478,7 +491,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
     }
 
     private void doOrder(String path, final Order order, final int position) {
-        final ProgressDialog dialog = ProgressDialog.show(
+        final ProgressDialog dialog = mProgress = ProgressDialog.show(
                 getActivity(),
                 null,
                 "提交中",
