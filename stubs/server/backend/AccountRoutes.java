@@ -70,10 +70,14 @@ class AccountRoutes {
             reply.put("list", list);
             return reply;
         });
-        // This month's and last month's takings in cents, by month ("yyyy-MM").
+        // This month's and last month's takings in cents, by month ("yyyy-MM"); none for a shop
+        // that has taken no order yet.
         server.route("Wage/getWageTwoMonth", call -> {
             server.user(call);
             JSONArray months = new JSONArray();
+            if (taken(server, call.arg(0)).isEmpty()) {
+                return months;
+            }
             for (int back = 0; back < 2; back++) {
                 String month = YearMonth.now().minusMonths(back).toString();
                 List<JSONObject> orders = new ArrayList<>();

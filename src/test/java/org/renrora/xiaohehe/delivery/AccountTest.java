@@ -270,4 +270,17 @@ public class AccountTest extends AppTestBase {
         assertEquals(2, server.find("dorms", "id", "d1").getJSONArray("cashOrders").size());
         assertEquals(1, server.findAll("dormCash", "dormId", "d1").size());
     }
+
+    @Test
+    public void aShopWithoutTakingsShowsNoMonths() throws Exception {
+        server.find("users", "mobile", SHOP_MANAGER).put("shopId", "3");
+        click(login(SHOP_MANAGER).findViewById(R.id.cashflow));
+        FragmentActivity cashFlow = next(CashFlowActivity.class);
+        Fragment today = shown(cashFlow);
+        waitFor("today's takings", () -> text(today, R.id.tv_orders).equals("0"));
+        click(today.getView().findViewById(R.id.layout_cash_history));
+        CashFlowHistoryFragment history = await(cashFlow, CashFlowHistoryFragment.class);
+        waitFor("the months", () -> history.getView().findViewById(R.id.layout_income1).getVisibility() == View.GONE);
+        assertEquals(View.GONE, history.getView().findViewById(R.id.layout_income).getVisibility());
+    }
 }

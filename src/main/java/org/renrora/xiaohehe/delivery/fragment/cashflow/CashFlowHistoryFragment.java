@@ -85,8 +85,12 @@ public class CashFlowHistoryFragment extends BaseFragment {
                     List<Map> incomes = (List<Map>)result;
                     // newest month first
                     Collections.sort(incomes,new IncomeComparator());
-                    // An empty list throws here, since item 0 is read without a size check.
-                    buildUI(incomes.get(0),getView().findViewById(R.id.layout_income));
+                    // A shop without recorded income gets an empty list and no month block.
+                    if(incomes.isEmpty()){
+                        getView().findViewById(R.id.layout_income).setVisibility(View.GONE);
+                    }else{
+                        buildUI(incomes.get(0),getView().findViewById(R.id.layout_income));
+                    }
                     // With only one month the second block is hidden rather than left with layout
                     // defaults.
                     if(incomes.size() > 1){
