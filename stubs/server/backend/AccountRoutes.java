@@ -133,8 +133,12 @@ class AccountRoutes {
             }
             return new JSONObject();
         });
+        // A dorm that is gone is the old API's business error here.
         server.route("Wage/getPayWageList", call -> {
             server.user(call);
+            if (server.find("dorms", "id", call.arg(0)) == null) {
+                return BackendServer.error("没有该寝室");
+            }
             JSONObject reply = new JSONObject();
             reply.put("wages", server.findAll("dormCash", "dormId", dorm(server, call.arg(0)).get("id")));
             return reply;

@@ -3,6 +3,7 @@ package org.renrora.xiaohehe.delivery;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -282,5 +283,15 @@ public class AccountTest extends AppTestBase {
         CashFlowHistoryFragment history = await(cashFlow, CashFlowHistoryFragment.class);
         waitFor("the months", () -> history.getView().findViewById(R.id.layout_income1).getVisibility() == View.GONE);
         assertEquals(View.GONE, history.getView().findViewById(R.id.layout_income).getVisibility());
+    }
+
+    @Test
+    public void aSettledListRefusedByTheServerStopsLoading() throws Exception {
+        FragmentActivity account = openAccount();
+        server.table("dorms").remove(server.find("dorms", "id", "d1"));
+        dormMenu(account, 1);
+        DormCashListFragment cash = await(account, DormCashListFragment.class);
+        waitFor("the refusal", () -> "没有该寝室".equals(toast()));
+        assertFalse(((SwipeRefreshLayout) cash.getView().findViewById(R.id.list_container)).isRefreshing());
     }
 }

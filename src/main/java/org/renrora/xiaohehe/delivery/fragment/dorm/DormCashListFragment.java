@@ -195,6 +195,8 @@ public class DormCashListFragment extends BaseListFragment<DormCash, DormCashLis
                         List<Map> list = ParseUtil.parseMapList(map, "wages");
                         List<DormCash> listData = DormCash.parse(list);
                         dataFetched(listData);
+                    } else {
+                        dataFetched(null);
                     }
                 }
 
