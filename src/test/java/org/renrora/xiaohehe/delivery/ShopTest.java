@@ -286,4 +286,18 @@ public class ShopTest extends AppTestBase {
         assertTrue(screen(query).contains("名称:一号店\n联系人:李店长\n联系方式:13900000001\nB2B编号:B2B0001\n"));
         assertFalse(screen(query).contains("二号店"));
     }
+
+    @Test
+    public void aFailedShopEditIsSentAgainAsItWas() throws Exception {
+        FragmentActivity shop = openShop();
+        ShopInfoFragment info = open(shop, R.id.shop_info, ShopInfoFragment.class);
+        JSONObject record = server.find("shops", "id", "1");
+        server.table("shops").remove(record);
+        click(info.getView().findViewById(R.id.submit));
+        waitFor("the failure", () -> "店铺不存在".equals(toast()));
+        server.table("shops").add(record);
+        click(info.getView().findViewById(R.id.submit));
+        waitFor("the edit", () -> ShadowToast.showedToast("修改成功"));
+        assertEquals("立即配送#&09:00-10:00#", record.getString("options"));
+    }
 }

@@ -340,10 +340,9 @@ public class ShopInfoFragment extends BaseFragment {
         args.put("fees", fees * 100);
         args.put("mobile", mEtContact.getText().toString());
         StringBuffer options = new StringBuffer();
-        // This edits the shop's live options list in place. The "立即配送" entry is prepended and the
-        // add-row label is removed. If the request fails and the user submits again, the list
-        // already holds these edits.
-        ArrayList<String> times = mInfo.getOptions().getOptions();
+        // A copy of the shown options list: the "立即配送" entry is prepended and the add-row label
+        // is removed, so a failed request leaves the list as it was for the next submit.
+        ArrayList<String> times = new ArrayList<>(mInfo.getOptions().getOptions());
         if (mInfo.getOptions().isDeliveryImm()) {
             times.add(0, "立即配送");
         }
