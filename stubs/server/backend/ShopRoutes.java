@@ -86,8 +86,12 @@ class ShopRoutes {
             return new JSONObject();
         });
 
+        // A shop that is gone is the old API's business error here.
         server.route("PostAd/getAdList", call -> {
             server.user(call);
+            if (server.find("shops", "id", call.arg(0)) == null) {
+                return BackendServer.error("店铺不存在");
+            }
             List<JSONObject> ads = server.findAll("ads", "shopId", call.arg(0));
             int from = Math.min(call.body.getIntValue("from"), ads.size());
             JSONObject reply = new JSONObject();

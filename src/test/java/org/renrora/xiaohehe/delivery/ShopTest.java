@@ -3,6 +3,7 @@ package org.renrora.xiaohehe.delivery;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,5 +300,15 @@ public class ShopTest extends AppTestBase {
         click(info.getView().findViewById(R.id.submit));
         waitFor("the edit", () -> ShadowToast.showedToast("修改成功"));
         assertEquals("立即配送#&09:00-10:00#", record.getString("options"));
+    }
+
+    @Test
+    public void anAdListRefusedByTheServerStopsLoading() throws Exception {
+        FragmentActivity shop = openShop();
+        server.table("shops").remove(server.find("shops", "id", "1"));
+        ShopAdListFragment ads = open(shop, R.id.shop_adv, ShopAdListFragment.class);
+        waitFor("the refusal", () -> "店铺不存在".equals(toast()));
+        assertFalse(((SwipeRefreshLayout) ads.getView().findViewById(R.id.list_container)).isRefreshing());
+        assertEquals(View.VISIBLE, ads.getView().findViewById(R.id.list_empty).getVisibility());
     }
 }

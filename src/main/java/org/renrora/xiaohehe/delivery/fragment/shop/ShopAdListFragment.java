@@ -106,9 +106,9 @@ public class ShopAdListFragment extends BaseListFragment<ShopAd, ShopAdListFragm
                 // The response can arrive after the fragment is detached or its view destroyed, so
                 // nothing is touched then.
                 if(getActivity() == null || isViewDestoryed) return;
-                // A server error payload is handled by checkError and ends here without calling
-                // dataFetched.
+                // A server error payload is handled by checkError and ends the fetch without data.
                 if(NetworkUtil.checkError(getActivity(), data)) {
+                    dataFetched(null);
                     return;
                 }
                 List<ShopAd> ads = ShopAd.parse(ParseUtil.parseMapList(data, "ads"));
