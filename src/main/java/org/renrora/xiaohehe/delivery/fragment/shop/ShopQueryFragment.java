@@ -134,6 +134,8 @@ public class ShopQueryFragment extends BaseFragment {
                     // dialog gets dismissed.
                     if(allShop.size() == 0){
                         dialog.dismiss();//关闭ProgressDialog
+                        shopLl.setVisibility(View.GONE);
+                        recyclerview.setVisibility(View.VISIBLE);
                         Toast.makeText(getActivity(),"暂无数据",Toast.LENGTH_SHORT).show();
                     }
                     for(int i=0;i<allShop.size();i++){
@@ -243,8 +245,8 @@ public class ShopQueryFragment extends BaseFragment {
         }else{
             shopLists.addAll(hasShopLists);
         }
-        // The message fires when either tab is empty, not only the one being shown.
-        if(hasShopLists.size() == 0 || notShopLists.size() == 0){
+        // The message fires when the tab being shown is empty.
+        if(shopLists.size() == 0){
             Toast.makeText(getActivity(),"暂无数据",Toast.LENGTH_SHORT).show();
         }
         shopAdapter.notifyDataSetChanged();
