@@ -3,6 +3,7 @@ package org.renrora.xiaohehe.delivery;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
@@ -269,5 +270,28 @@ public class AccountTest extends AppTestBase {
         assertEquals("结算（42.50元）", text(cash, R.id.close));
         assertEquals(2, server.find("dorms", "id", "d1").getJSONArray("cashOrders").size());
         assertEquals(1, server.findAll("dormCash", "dormId", "d1").size());
+    }
+
+    @Test
+    public void aShopWithoutTakingsShowsNoMonths() throws Exception {
+        server.find("users", "mobile", SHOP_MANAGER).put("shopId", "3");
+        click(login(SHOP_MANAGER).findViewById(R.id.cashflow));
+        FragmentActivity cashFlow = next(CashFlowActivity.class);
+        Fragment today = shown(cashFlow);
+        waitFor("today's takings", () -> text(today, R.id.tv_orders).equals("0"));
+        click(today.getView().findViewById(R.id.layout_cash_history));
+        CashFlowHistoryFragment history = await(cashFlow, CashFlowHistoryFragment.class);
+        waitFor("the months", () -> history.getView().findViewById(R.id.layout_income1).getVisibility() == View.GONE);
+        assertEquals(View.GONE, history.getView().findViewById(R.id.layout_income).getVisibility());
+    }
+
+    @Test
+    public void aSettledListRefusedByTheServerStopsLoading() throws Exception {
+        FragmentActivity account = openAccount();
+        server.table("dorms").remove(server.find("dorms", "id", "d1"));
+        dormMenu(account, 1);
+        DormCashListFragment cash = await(account, DormCashListFragment.class);
+        waitFor("the refusal", () -> "没有该寝室".equals(toast()));
+        assertFalse(((SwipeRefreshLayout) cash.getView().findViewById(R.id.list_container)).isRefreshing());
     }
 }

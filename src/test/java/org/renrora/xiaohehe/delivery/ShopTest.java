@@ -3,6 +3,7 @@ package org.renrora.xiaohehe.delivery;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -285,5 +286,29 @@ public class ShopTest extends AppTestBase {
         click(query.getView().findViewById(R.id.has_rl));
         assertTrue(screen(query).contains("名称:一号店\n联系人:李店长\n联系方式:13900000001\nB2B编号:B2B0001\n"));
         assertFalse(screen(query).contains("二号店"));
+    }
+
+    @Test
+    public void aFailedShopEditIsSentAgainAsItWas() throws Exception {
+        FragmentActivity shop = openShop();
+        ShopInfoFragment info = open(shop, R.id.shop_info, ShopInfoFragment.class);
+        JSONObject record = server.find("shops", "id", "1");
+        server.table("shops").remove(record);
+        click(info.getView().findViewById(R.id.submit));
+        waitFor("the failure", () -> "店铺不存在".equals(toast()));
+        server.table("shops").add(record);
+        click(info.getView().findViewById(R.id.submit));
+        waitFor("the edit", () -> ShadowToast.showedToast("修改成功"));
+        assertEquals("立即配送#&09:00-10:00#", record.getString("options"));
+    }
+
+    @Test
+    public void anAdListRefusedByTheServerStopsLoading() throws Exception {
+        FragmentActivity shop = openShop();
+        server.table("shops").remove(server.find("shops", "id", "1"));
+        ShopAdListFragment ads = open(shop, R.id.shop_adv, ShopAdListFragment.class);
+        waitFor("the refusal", () -> "店铺不存在".equals(toast()));
+        assertFalse(((SwipeRefreshLayout) ads.getView().findViewById(R.id.list_container)).isRefreshing());
+        assertEquals(View.VISIBLE, ads.getView().findViewById(R.id.list_empty).getVisibility());
     }
 }

@@ -274,10 +274,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mOrderPayment.setText(payment);
         String address = data.getAddress();
         List<HistoryGoods> goods = data.getGoodsList();
-        // With an empty address, the text from a previous search is kept.
+        // An empty address clears the text from a previous search.
         if (!TextUtils.isEmpty(address)) {
             //地址
             mOrderAddress.setText(address);
+        } else {
+            mOrderAddress.setText("");
         }
         //配送时间
         String deliveryTime = data.getDuration();
@@ -310,9 +312,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         } else {
             mOrderMobileContainer.setVisibility(View.GONE);
         }
-        // An empty goods list keeps any adapter from an earlier search.
+        // An empty goods list clears the adapter of an earlier search.
         if (goods.size() > 0) {
             mOrderDetail.setAdapter(new OrderDetailAdapter(mOrderDetail.getContext(), goods));
+        } else {
+            mOrderDetail.setAdapter(null);
         }
         //订单时间
         String createdAt = data.getOrderTime();
@@ -393,6 +397,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         .title("请输入4位取货码来完成")
                         .content("订单验证码")
                         .inputType(InputType.TYPE_CLASS_NUMBER)
+                        .autoDismiss(false)
                         .input("", "", new MaterialDialog.InputCallback() {
                             @Override
                             public void onInput(MaterialDialog dialog, CharSequence input) {
@@ -406,6 +411,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             }
                         })
                         .negativeText("取消")
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
+                            @Override
+                            public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                                dialog.dismiss();
+                            }
+                        })
                         .negativeColor(getResources().getColor(R.color.color_edit))
                         .show();
                 break;
