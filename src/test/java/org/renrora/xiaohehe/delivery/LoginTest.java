@@ -8,11 +8,13 @@ import org.junit.Test;
 import org.renrora.xiaohehe.delivery.activity.MainActivity;
 import org.renrora.xiaohehe.delivery.activity.profile.LoginActivity;
 import org.renrora.xiaohehe.delivery.activity.profile.PasswordChangeActivity;
+import org.renrora.xiaohehe.delivery.api.SApi;
 import org.renrora.xiaohehe.delivery.fragment.entry.CityAssistantEntryFragment;
 import org.renrora.xiaohehe.delivery.fragment.entry.CityManagerEntryFragment;
 import org.renrora.xiaohehe.delivery.fragment.entry.EmployeeEntryFragment;
 import org.renrora.xiaohehe.delivery.fragment.entry.ShopManagerEntryFragment;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,6 +44,8 @@ public class LoginTest extends AppTestBase {
         ((TextView) login.findViewById(R.id.login_password)).setText(PASSWORD);
         click(login.findViewById(R.id.login_button));
         waitFor("login", () -> login.isFinishing());
+        // Neither the password sent nor the token received is written to the log of this build.
+        assertTrue(ShadowLog.getLogsForTag(SApi.TAG).stream().noneMatch(l -> l.msg.contains(PASSWORD) || l.msg.contains("\"token\"")));
         MainActivity main = next(MainActivity.class);
         assertTrue(entry(main) instanceof ShopManagerEntryFragment);
         assertTrue(texts(main.getWindow().getDecorView()).contains("订单"));

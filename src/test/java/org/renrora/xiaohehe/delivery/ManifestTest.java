@@ -2,6 +2,7 @@ package org.renrora.xiaohehe.delivery;
 
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -9,6 +10,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -192,6 +195,18 @@ public class ManifestTest extends AppTestBase {
         assertEquals(View.GONE, view(R.id.resume).getVisibility());
         list(0);
         assertTrue(rows().contains(created.getString("serial") + "\n已提交订货单，等待审核\n一号店\n供货商：鲜果供应\n"));
+    }
+
+    @Test
+    public void cancellingTheSearchClosesTheKeyboard() throws Exception {
+        open(SHOP_MANAGER);
+        pick();
+        ViewGroup bar = (ViewGroup) view(R.id.search_bar);
+        InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        click(bar.getChildAt(bar.getChildCount() - 1));
+        waitFor("the keyboard", () -> shadowOf(keyboard).isSoftInputVisible());
+        click(view(R.id.btn_search_bar_cancel));
+        waitFor("the keyboard to close", () -> !shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package org.renrora.xiaohehe.delivery;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
@@ -211,6 +212,20 @@ public class ProfileTest extends AppTestBase {
     }
 
     @Test
+    public void theAccountDialogGoesWithTheEntryScreen() throws Exception {
+        MainActivity main = login(SHOP_MANAGER);
+        main.findViewById(R.id.profile).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        android.support.v4.app.FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fragment_container)).commit();
+        fragments.executePendingTransactions();
+        waitFor("the account", () -> calls("GET Account/getShopAccount") == 1);
+        idle();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void passwordChangeWithTheIssuedCodeIsTheNextLogin() throws Exception {
         ProfileSettingActivity setting = open(login(EMPLOYEE).findViewById(R.id.profile), ProfileSettingActivity.class);
         PasswordChangeActivity change = open(setting.findViewById(R.id.setting_password_change), PasswordChangeActivity.class);
@@ -220,7 +235,7 @@ public class ProfileTest extends AppTestBase {
         waitFor("the code", () -> ("验证码将通过短信发送到" + EMPLOYEE).equals(toast()));
 
         ((TextView) change.findViewById(R.id.password_change_code)).setText("1");
-        ((TextView) change.findViewById(R.id.login_password)).setText("654321");
+        ((TextView) change.findViewById(R.id.login_password)).setText(" 654321");
         click(change.findViewById(R.id.login_button));
         waitFor("the refusal", () -> "验证码错误".equals(toast()));
         ((TextView) change.findViewById(R.id.password_change_code)).setText(code(EMPLOYEE));
@@ -233,7 +248,7 @@ public class ProfileTest extends AppTestBase {
         LoginActivity login = next(LoginActivity.class);
         typeLogin(login, EMPLOYEE, PASSWORD);
         waitFor("the refusal", () -> "密码错误".equals(toast()));
-        typeLogin(login, EMPLOYEE, "654321");
+        typeLogin(login, EMPLOYEE, " 654321");
         waitFor("the login", login::isFinishing);
     }
 

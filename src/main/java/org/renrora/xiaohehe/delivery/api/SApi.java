@@ -1,5 +1,6 @@
 package org.renrora.xiaohehe.delivery.api;
 
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -58,7 +59,9 @@ public class SApi {
     public static final String RES_TRADES_CANCEL = "trades/cancel";
 
     public static final String BATCH = "batch";
-    private static final Boolean DEBUG = true;
+    // Requests and replies hold passwords and tokens: only a debuggable build logs them.
+    private static final Boolean DEBUG = (BaseApplication.getInstance().getApplicationInfo().flags
+            & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
     private static final int CODE_SUCCESS = 0;
     private static final int CODE_OVERDUE = 1;

@@ -35,7 +35,7 @@ public abstract class BaseAnnouncementFragment extends BaseFragment {
             @Override
             public void onSuccess(Map result) {
                 // The request can finish after the fragment has left its activity or lost its
-                // view; touching the dialog or a Toast then would fail, so the result is dropped.
+                // view; the dialog went with the view, and the result is dropped.
                 if (getActivity() == null || isViewDestoryed) {
                     return;
                 }
@@ -82,5 +82,12 @@ public abstract class BaseAnnouncementFragment extends BaseFragment {
         if (mProgress != null && mProgress.isShowing()) {
             mProgress.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies that come after this return early: their dialog goes with the view.
+        hideDialog();
     }
 }

@@ -88,8 +88,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         file.getParentFile().mkdirs();
 
         try {
-            final FileOutputStream fos = new FileOutputStream(file);
-            fos.write(crashLog.getBytes());
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(crashLog.getBytes());
+            }
         } catch (final Exception e) {
             e.printStackTrace();
         }

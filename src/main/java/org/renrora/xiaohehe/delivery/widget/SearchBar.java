@@ -310,6 +310,8 @@ public class SearchBar extends RelativeLayout implements ValueAnimator.AnimatorU
                     // empty-string change before onSearchBarEndEdit.
                     mEditText.setText("");
                     mEditText.setEnabled(false);
+                    InputMethodManager imm = (InputMethodManager) mEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(mEditText.getWindowToken(), 0);
 
                     if (mListener != null) {
                         mListener.onSearchBarEndEdit();

@@ -66,7 +66,11 @@ public class AccountChangeActivity extends BaseChangeActivity{
     @OnClick(R.id.change_voice_code)
     public void setVoiceCode() {
         // MODE_SMS_CODE is passed as the type argument, and MODE_VOICE_CODE picks the delivery
-        // mode. This button skips the popup and requests a voice call directly.
+        // mode. This button skips the popup and requests a voice call directly, for a valid number
+        // as the code button does.
+        if (!CheckUtil.isValidMobile(this, mAccountMobile.getText().toString().trim())) {
+            return;
+        }
         requestVerify(MODE_SMS_CODE, this, MODE_VOICE_CODE, mCodeBtn, mAccountMobile.getText().toString().trim());
     }
 

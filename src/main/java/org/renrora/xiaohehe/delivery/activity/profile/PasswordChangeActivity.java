@@ -97,7 +97,7 @@ public class PasswordChangeActivity extends BaseChangeActivity {
 
         Map<String , Object> body = new HashMap<>();
         body.put("code", mVerifyCode.getText().toString().trim().toString());
-        body.put("new", mLoginPassword.getText().toString().trim());
+        body.put("new", mLoginPassword.getText().toString());
 
         Api.call_v15929(
                 this,

@@ -117,8 +117,8 @@ public class PasswordResetActivity extends BaseChangeActivity {
             Toast.makeText(this, "验证码格式有误", Toast.LENGTH_SHORT).show();
             return;
         }
-        // Trimmed before the empty check, so a password of only spaces is rejected; the sent value
-        // is trimmed too.
+        // Trimmed before the empty check, so a password of only spaces is rejected; the value is
+        // sent as typed, as the login sends it.
         if(TextUtils.isEmpty(mLoginPassword.getText().toString().trim())){
             Toast.makeText(this, "密码不能为空", Toast.LENGTH_SHORT).show();
             return;
@@ -128,7 +128,7 @@ public class PasswordResetActivity extends BaseChangeActivity {
 
         Map<String , Object> body = new HashMap<>();
         body.put("code", mVerifyCode.getText().toString().trim().toString());
-        body.put("new", mLoginPassword.getText().toString().trim());
+        body.put("new", mLoginPassword.getText().toString());
 
         Api.call_v15929(
                 this,

@@ -175,6 +175,13 @@ public class PerformanceFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies that come after this return early: their dialog goes with the view.
+        hideProgress();
+    }
+
     @OnClick(R.id.tv_submit)
     void deliveryItemClicked(View deliveryItem) {
         getBill();

@@ -37,6 +37,7 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
     private boolean hasDisappear;
     private List<Announcement> mAnnouncements;
     private ProgressDialog mProgress;
+    private ProgressDialog mAccountDialog;
 
     private int mIndex;
     // Shows the announcement titles in turn, switching every 3 seconds
@@ -130,6 +131,11 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
             mAnnouncementTitle.getAnimation().cancel();
             mAnnouncementTitle.clearAnimation();
         }
+        // Replies that come after this return early: their dialogs go with the view.
+        hideDialog();
+        if (mAccountDialog != null) {
+            mAccountDialog.dismiss();
+        }
         super.onDestroyView();
     }
 
@@ -163,8 +169,8 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
         Api.call_v15929(getActivity(), "POST", resouce, null, params, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map response) {
-                // The response may arrive after the fragment has detached or lost its view. This
-                // returns before hideDialog, so the progress dialog is left as it was.
+                // The response may arrive after the fragment has detached or lost its view; the
+                // dialog was hidden with the view then.
                 if (getActivity() == null || isViewDestoryed)
                     return;
                 hideDialog();
@@ -210,7 +216,7 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
     @Override
     protected void handleProfileClicked() {
         // A non-cancelable dialog blocks further taps until the account request returns.
-        final ProgressDialog dialog  = ProgressDialog.show(getActivity(),null,getString(R.string.loading),false,false);
+        final ProgressDialog dialog  = mAccountDialog = ProgressDialog.show(getActivity(),null,getString(R.string.loading),false,false);
         Api.call_v15929(getActivity(),"GET",String.format("Account/getShopAccount/%s/",UserManager.instance().getShopId()),
                 null,null,new Api.Callback<Map>(){
             @Override

@@ -545,8 +545,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
     }
 
     /**
-     * Unlike the other success handlers, this one does not call checkError. The "params" value is
-     * passed straight to Alipay.
+     * A reply without a server error carries the "params" value, passed straight to Alipay.
      */
     void recharge(final ProgressDialog dialog, String id, double point) {
         Map<String, Object> body = new HashMap<>();
@@ -562,6 +561,9 @@ public class ProfileFragment extends BaseAnnouncementFragment {
                         if (null == getActivity() || isViewDestoryed)
                             return;
                         dialog.dismiss();
+                        if (NetworkUtil.checkError(getActivity(), map)) {
+                            return;
+                        }
                         Alipay.onAlipayStart(getActivity(), ParseUtil.parseString(map, "params"));
                     }
 

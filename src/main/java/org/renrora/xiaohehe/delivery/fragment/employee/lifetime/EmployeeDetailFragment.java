@@ -176,7 +176,7 @@ public class EmployeeDetailFragment extends BaseFragment {
                 @Override
                 public void onSuccess(Object response) {
                     // The callback can arrive after the fragment is detached or its view
-                    // destroyed. UI work is skipped then, so the dialog stays as it is.
+                    // destroyed. UI work is skipped then; the dialog went with the view.
                     if (getActivity() != null && !isViewDestoryed) {
                         hideProgress();
                         // A non-Map response counts as success. A Map response counts as success
@@ -231,6 +231,13 @@ public class EmployeeDetailFragment extends BaseFragment {
                 mProgress.dismiss();
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Replies that come after this return early: their dialog goes with the view.
+        hideProgress();
     }
 
     /**
