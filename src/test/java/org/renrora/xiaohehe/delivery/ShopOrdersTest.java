@@ -315,26 +315,33 @@ public class ShopOrdersTest extends AppTestBase {
         return collection;
     }
 
-    @Test
-    public void printingWritesTheReceiptToThePrinter() throws Exception {
+    /** The last line a receipt's printing writes. */
+    private static final byte[] END = {0x1b, 0x21, 0, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
+
+    /** Prints the pending order whose row shows the text; returns the receipt once it ends with END (or after 10 s). */
+    private String print(String text) throws Exception {
         BluetoothDevice printer = printer();
         open();
-        act(row(PENDING, "S0010"), "打印");
+        act(rowOf(PENDING, text), "打印");
         pick(dialog().getListView(), "收银打印机");
         waitFor("the printer", () -> "可以请求打印订单了".equals(toast()));
-        act(row(PENDING, "S0010"), "打印");
+        act(rowOf(PENDING, text), "打印");
 
         InputStream paper = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        byte[] end = {0x1b, 0x21, 0, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
         long until = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < until && (printed.size() < end.length
-                || !Arrays.equals(end, Arrays.copyOfRange(printed.toByteArray(), printed.size() - end.length, printed.size())))) {
+        while (System.currentTimeMillis() < until && (printed.size() < END.length
+                || !Arrays.equals(END, Arrays.copyOfRange(printed.toByteArray(), printed.size() - END.length, printed.size())))) {
             byte[] chunk = new byte[paper.available()];
             printed.write(chunk, 0, paper.read(chunk, 0, chunk.length));
             Thread.sleep(chunk.length == 0 ? 10 : 0);
         }
-        String receipt = new String(printed.toByteArray(), "GBK");
+        return new String(printed.toByteArray(), "GBK");
+    }
+
+    @Test
+    public void printingWritesTheReceiptToThePrinter() throws Exception {
+        String receipt = print("S0010");
         for (String line : new String[]{"S0010", "可口可乐", "乐事薯片", "13.5", "【用户用支付宝扫下方二维码支付】"}) {
             assertTrue(line, receipt.contains(line));
         }
@@ -395,26 +402,9 @@ public class ShopOrdersTest extends AppTestBase {
     @Test
     public void anOrderWithoutASerialPrintsItsWholeReceipt() throws Exception {
         server.find("orders", "serial", "S0011").put("serial", "");
-        BluetoothDevice printer = printer();
-        open();
-        act(rowOf(PENDING, "3号楼 508"), "打印");
-        pick(dialog().getListView(), "收银打印机");
-        waitFor("the printer", () -> "可以请求打印订单了".equals(toast()));
-        act(rowOf(PENDING, "3号楼 508"), "打印");
-
-        InputStream paper = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        byte[] end = {0x1b, 0x21, 0, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
-        long until = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < until && (printed.size() < end.length
-                || !Arrays.equals(end, Arrays.copyOfRange(printed.toByteArray(), printed.size() - end.length, printed.size())))) {
-            byte[] chunk = new byte[paper.available()];
-            printed.write(chunk, 0, paper.read(chunk, 0, chunk.length));
-            Thread.sleep(chunk.length == 0 ? 10 : 0);
-        }
-        assertTrue(new String(printed.toByteArray(), "GBK").contains("农夫山泉"));
-        assertTrue("the receipt ends", printed.size() >= end.length
-                && Arrays.equals(end, Arrays.copyOfRange(printed.toByteArray(), printed.size() - end.length, printed.size())));
+        String receipt = print("3号楼 508");
+        assertTrue(receipt.contains("农夫山泉"));
+        assertTrue("the receipt ends", receipt.endsWith(new String(END, "GBK")));
     }
 
     /** The row of a tab that shows the text. */
