@@ -146,7 +146,7 @@ public class AccountChangeActivity extends BaseChangeActivity{
         }
 
         // The code button starts disabled and is enabled only while the text is a valid mobile
-        // number, checked on every edit.
+        // number and no countdown runs, checked on every edit.
         mCodeBtn.setEnabled(false);
         mAccountMobile.addTextChangedListener(new TextWatcher() {
             @Override
@@ -164,7 +164,7 @@ public class AccountChangeActivity extends BaseChangeActivity{
                 if( !CheckUtil.isValidMobile(null, s) ){
                     mCodeBtn.setEnabled(false);
                 }else{
-                    mCodeBtn.setEnabled(true);
+                    mCodeBtn.setEnabled(!mCountingDown);
                 }
             }
         });

@@ -44,6 +44,11 @@ public abstract class BaseChangeActivity extends BaseActivity{
      */
     private static final int COUNT_DOWN = 60;
 
+    /**
+     * True while the countdown runs.
+     */
+    protected boolean mCountingDown;
+
 
     public void checkChange(boolean isChecked, EditText edittext){
         if (isChecked) {
@@ -135,6 +140,7 @@ public abstract class BaseChangeActivity extends BaseActivity{
             return;
 
         button.setEnabled(false);
+        mCountingDown = true;
         // The timer is not stored, so it keeps running after the activity closes and cannot be
         // cancelled.
         new CountDownTimer(1000 * COUNT_DOWN, 1000) {
@@ -146,6 +152,7 @@ public abstract class BaseChangeActivity extends BaseActivity{
 
             @Override
             public void onFinish() {
+                mCountingDown = false;
                 // The button is re-enabled here whatever the mobile field holds, even an invalid
                 // number.
                 if( button != null ){

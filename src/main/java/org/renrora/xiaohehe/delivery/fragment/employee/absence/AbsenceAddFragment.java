@@ -40,6 +40,7 @@ public class AbsenceAddFragment extends BaseFragment implements DatePickerDialog
 
     Date mAbsenceDate;
     Employee mEmployee;
+    ProgressDialog mProgress;
 
     public static AbsenceAddFragment newInstance(Employee employee) {
         AbsenceAddFragment fragment = new AbsenceAddFragment();
@@ -85,8 +86,8 @@ public class AbsenceAddFragment extends BaseFragment implements DatePickerDialog
             return;
         }
         // Not cancelable, so it stays until a callback dismisses it; if the view is gone by then
-        // the callbacks return early and never dismiss it.
-        final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
+        // the callbacks return early, and the dialog was closed with the view.
+        final ProgressDialog dialog = mProgress = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
         Map<String, Object> params = new HashMap<>();
         // Sent as yyyyMMdd, e.g. 2 March 2015 becomes "20150302", while the screen shows
         // "2015-03-02".
@@ -128,6 +129,13 @@ public class AbsenceAddFragment extends BaseFragment implements DatePickerDialog
     protected void initActionBar(ActionBar bar) {
         super.initActionBar(bar);
         bar.setTitle(mEmployee.getName());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mProgress != null)
+            mProgress.dismiss();
+        super.onDestroyView();
     }
 
     @Override
