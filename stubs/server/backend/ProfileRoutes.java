@@ -39,6 +39,10 @@ public class ProfileRoutes {
         });
         server.route("Account/recharge", call -> {
             double point = call.body.getDoubleValue("point");
+            // A payment is made in cents: an amount under one cent pays nothing.
+            if (point < 0.01) {
+                return BackendServer.error("充值金额不能少于0.01元");
+            }
             JSONObject reply = startPayment(server, call, "recharge", point);
             JSONObject recharge = new JSONObject();
             recharge.put("rechargeId", call.body.getString("rechargeId"));

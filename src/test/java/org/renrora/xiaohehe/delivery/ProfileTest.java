@@ -200,6 +200,9 @@ public class ProfileTest extends AppTestBase {
     public void rechargeStaysUnpaid() throws Exception {
         ProfileActivity profile = shopProfile(login(SHOP_MANAGER));
         click(profile.findViewById(R.id.recharge));
+        confirm("0.001");
+        waitFor("the refusal", () -> "充值金额不能少于0.01元".equals(toast()));
+        click(profile.findViewById(R.id.recharge));
         confirm("100");
         waitFor("the payment", () -> "支付未完成".equals(toast()));
         assertEquals(300, account("hehepoint"), 0.001);

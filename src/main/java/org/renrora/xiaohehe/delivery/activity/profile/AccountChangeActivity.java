@@ -93,7 +93,8 @@ public class AccountChangeActivity extends BaseChangeActivity{
 
             final String mobile = mAccountMobile.getText().toString().trim();
             String code = mAccountCode.getText().toString().trim();
-            String password = mAccountPassword.getText().toString().trim();
+            // The password is sent as typed, as the login sends it.
+            String password = mAccountPassword.getText().toString();
 
             Map para = new HashMap();
             para.put("password", password);
