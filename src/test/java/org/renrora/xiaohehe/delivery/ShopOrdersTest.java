@@ -90,14 +90,15 @@ public class ShopOrdersTest extends AppTestBase {
         return out.toString().trim();
     }
 
-    private View row(int tab, String serial) throws Exception {
+    /** The row of a tab that shows the text, such as a serial. */
+    private View row(int tab, String text) throws Exception {
         RecyclerView rows = rows(tab);
         for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            if (texts(row(rows, i)).startsWith(serial)) {
+            if (texts(row(rows, i)).contains(text)) {
                 return row(rows, i);
             }
         }
-        throw new AssertionError(serial + " is not listed");
+        throw new AssertionError(text + " is not listed");
     }
 
     /** Taps a view that opens an order's popup menu and picks an action. */
@@ -322,10 +323,10 @@ public class ShopOrdersTest extends AppTestBase {
     private String print(String text) throws Exception {
         BluetoothDevice printer = printer();
         open();
-        act(rowOf(PENDING, text), "打印");
+        act(row(PENDING, text), "打印");
         pick(dialog().getListView(), "收银打印机");
         waitFor("the printer", () -> "可以请求打印订单了".equals(toast()));
-        act(rowOf(PENDING, text), "打印");
+        act(row(PENDING, text), "打印");
 
         InputStream paper = shadowOf(printer.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -405,16 +406,5 @@ public class ShopOrdersTest extends AppTestBase {
         String receipt = print("3号楼 508");
         assertTrue(receipt.contains("农夫山泉"));
         assertTrue("the receipt ends", receipt.endsWith(new String(END, "GBK")));
-    }
-
-    /** The row of a tab that shows the text. */
-    private View rowOf(int tab, String text) throws Exception {
-        RecyclerView rows = rows(tab);
-        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
-            if (texts(row(rows, i)).contains(text)) {
-                return row(rows, i);
-            }
-        }
-        throw new AssertionError(text + " is not listed");
     }
 }
