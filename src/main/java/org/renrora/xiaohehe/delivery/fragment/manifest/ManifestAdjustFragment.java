@@ -50,6 +50,7 @@ public class ManifestAdjustFragment extends BaseFragment {
 
     String mManifestId;
     int mManifestMultiple;
+    ProgressDialog mProgress;
     ArrayList<ManifestItem> mManifestItemList;
 
     @Bind(R.id.list_content) RecyclerView mRecyclerView;
@@ -101,6 +102,13 @@ public class ManifestAdjustFragment extends BaseFragment {
         else if (UserManager.isShopManager()) {
             actionBar.setTitle("订货单详情");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mProgress != null)
+            mProgress.dismiss();
+        super.onDestroyView();
     }
 
     @Override
@@ -167,7 +175,7 @@ public class ManifestAdjustFragment extends BaseFragment {
 
     void submitByShopKeeper() {
 
-        final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
+        final ProgressDialog dialog = mProgress = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
         Map<String, Object> param = new HashMap<>();
         // Sends the edited quantity per item number, keyed by the same value getRt() returns.
         param.putAll(mOrderMap);
@@ -176,7 +184,7 @@ public class ManifestAdjustFragment extends BaseFragment {
             @Override
             public void onSuccess(Map map) {
 
-                // If the view is gone the dialog is left undismissed and the reply is ignored.
+                // If the view is gone the dialog went with it and the reply is ignored.
                 if (getActivity() == null || isViewDestoryed) {
                     return;
                 }
@@ -209,7 +217,7 @@ public class ManifestAdjustFragment extends BaseFragment {
 
     void submitByCityManager() {
 
-        final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
+        final ProgressDialog dialog = mProgress = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
         Map<String, Object> param = new HashMap<>();
         // verify 0 approves the order; reject() sends verify 1 to the same endpoint.
         param.put("verify", 0);
@@ -248,7 +256,7 @@ public class ManifestAdjustFragment extends BaseFragment {
     @OnClick(R.id.tv_reject)
     void reject() {
 
-        final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
+        final ProgressDialog dialog = mProgress = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
         Map<String, Object> param = new HashMap<>();
         param.put("verify", 1);
 

@@ -61,6 +61,7 @@ public class ManifestCreateFragment extends BaseFragment {
     double mTotal = 0;
 
     private Supplier mSupplier;
+    ProgressDialog mProgress;
 
     /**
      * Use this factory method to create a new instance of
@@ -115,6 +116,13 @@ public class ManifestCreateFragment extends BaseFragment {
     protected void initActionBar(ActionBar actionBar) {
         super.initActionBar(actionBar);
         actionBar.setTitle("确认订货清单");
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mProgress != null)
+            mProgress.dismiss();
+        super.onDestroyView();
     }
 
     @Override
@@ -227,8 +235,8 @@ public class ManifestCreateFragment extends BaseFragment {
         map.put("supplier", mSupplier.getObjectId());
 
         // The progress dialog cannot be cancelled by the user, so it stays up until one of the
-        // callbacks dismisses it.
-        final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
+        // callbacks dismisses it, or the view goes.
+        final ProgressDialog dialog = mProgress = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
         Api.call_v15929(getActivity(), "POST", String.format("Warehouse/newManifest/%s/", UserManager.instance().getShopId()), null, map, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
