@@ -21,11 +21,6 @@ public class Api {
 
     public static <T> Call call(Context context, String method, String resource, Map<String, Object> query,
                                 Map<String, Object> body, final Callback<T> callback) {
-        return call_v15929(context, method, resource, query, body, callback);
-    }
-
-    public static <T> Call call_v15929(Context context, String method, String resource, Map<String, Object> query,
-                                       Map<String, Object> body, final Callback<T> callback) {
         // Resources are written with or without a leading "/"; both name the same path.
         String path = "/api/" + (resource.startsWith("/") ? resource.substring(1) : resource);
         return SApi.request(method, path, query, body, new SApi.Callback<T>() {

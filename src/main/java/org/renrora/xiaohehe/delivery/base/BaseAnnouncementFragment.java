@@ -31,7 +31,7 @@ public abstract class BaseAnnouncementFragment extends BaseFragment {
     private void getData(Map<String, Object> body, final int type) {
         showDialog(getString(R.string.get_announcement));
         String resouce = String.format("ShopInfo/getBulletin/%s/", UserManager.instance().getShopId());
-        Api.call_v15929(getActivity(), "POST", resouce, null, body, new Api.Callback<Map>() {
+        Api.call(getActivity(), "POST", resouce, null, body, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 // The request can finish after the fragment has left its activity or lost its

@@ -78,7 +78,7 @@ public class AccountFragment extends BaseFragment {
 
     private void getDorms() {
         String res = String.format("Dorm/getDormList/%s/", UserManager.instance().getShopId());
-        Api.call_v15929(getActivity(), "GET", res, null, null, new Api.Callback<Map>() {
+        Api.call(getActivity(), "GET", res, null, null, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 if (getActivity() == null || isViewDestoryed) {

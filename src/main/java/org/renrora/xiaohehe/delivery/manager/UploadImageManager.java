@@ -75,7 +75,7 @@ public class UploadImageManager {
     private static void getToken(final Activity activity, final OnUploadPhotoListener listener, final List<Photo> photos, final UploadManager uploadManager) {
         listener.onBeginUpload();//开始上传
 
-        Api.call_v15929(activity, "GET", "Base/getFeiNiuToken/", null, null, new Api.Callback<Map>() {// 拿token
+        Api.call(activity, "GET", "Base/getFeiNiuToken/", null, null, new Api.Callback<Map>() {// 拿token
             @Override
             public void onSuccess(Map result) {
                 if (listener.onGetTokenSuccess(result)) {//获取成功

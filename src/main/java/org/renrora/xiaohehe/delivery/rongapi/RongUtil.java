@@ -26,7 +26,7 @@ public class RongUtil {
         paramMap.put("name", userId);
         paramMap.put("uri", "https://images.example/avatar.png");
 
-        Api.call_v15929(activity, "POST", "Base/getRCToken/", null, paramMap, new Api.Callback<Map>() {
+        Api.call(activity, "POST", "Base/getRCToken/", null, paramMap, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 if (result != null && activity != null && !NetworkUtil.checkError(activity, result)) {

@@ -184,7 +184,7 @@ public class WageActivity extends BaseActivity {
                 Map<String, Object> para = new HashMap<>();
                 // Zero-pads the month, e.g. year 2024 and month 3 give "202403".
                 para.put("month", "" + mYear + (month < 10 ? ("0" + month) : month) );
-                Api.call_v15929(getActivity(), "GET",
+                Api.call(getActivity(), "GET",
                         String.format("Wage/getCountPerMonth/%s", UserManager.instance().getUserId()), para, null,
                         new Api.Callback<Map>() {
                             @Override
@@ -219,7 +219,7 @@ public class WageActivity extends BaseActivity {
                                 Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             }
                         });
-                Api.call_v15929(getActivity(), "GET",
+                Api.call(getActivity(), "GET",
                         String.format("Wage/getBasicPerMonth/%s", UserManager.instance().getUserId()), para, null,
                         new Api.Callback<Map>() {
                             @Override
@@ -268,7 +268,7 @@ public class WageActivity extends BaseActivity {
             // The range spans the first to last day of the chosen month.
             para.put("start", mDaysKeys[0]);
             para.put("end", mDaysKeys[mDaysKeys.length -1]);
-            Api.call_v15929(getActivity(), "GET",
+            Api.call(getActivity(), "GET",
                     String.format("Wage/getCountSomeDay/%s", UserManager.instance().getUserId()), para, null,
                     new Api.Callback<Map>() {
                         @Override

@@ -86,7 +86,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
         HashMap params = new HashMap();
         params.put("serial", code);
 
-        Api.call_v15929(this,"POST", String.format("OrderForm/getOrder/%s/", UserManager.instance().getShopId()), null, params, new Api.Callback<Map>() {
+        Api.call(this,"POST", String.format("OrderForm/getOrder/%s/", UserManager.instance().getShopId()), null, params, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map responseMap) {
                 // checkError returning true means the server reported an error, in which case
@@ -200,7 +200,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
     void collect(String order_id){
         // The progress dialog cannot be cancelled, so the user waits for the request to end.
         final ProgressDialog dialog = ProgressDialog.show(this, null, "正在发起当面收款", false, false);
-        Api.call_v15929(this, "GET", String.format("Order/getAlipayQr/%s", order_id), null, null,new Api.Callback<Map>() {
+        Api.call(this, "GET", String.format("Order/getAlipayQr/%s", order_id), null, null,new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map responseMap) {
                 dialog.dismiss();
@@ -241,7 +241,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
         params.put("code", code);
         params.put("orderId", order.getObjectId());
 
-        Api.call_v15929(this, "POST", String.format("OrderForm/finishOrder/%s/", UserManager.instance().getShopId()), null, params, new Api.Callback<Object>() {
+        Api.call(this, "POST", String.format("OrderForm/finishOrder/%s/", UserManager.instance().getShopId()), null, params, new Api.Callback<Object>() {
             @Override
             public void onSuccess(Object responseObject) {
 
@@ -278,7 +278,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
         final ProgressDialog dialog = ProgressDialog.show(ScannerActivity.this, null, "提交中", false, false);
         HashMap paras = new HashMap();
         paras.put("orderId", order.getObjectId());
-        Api.call_v15929(this, "POST", String.format(url, UserManager.instance().getShopId()), null, paras, new Api.Callback<Object>() {
+        Api.call(this, "POST", String.format(url, UserManager.instance().getShopId()), null, paras, new Api.Callback<Object>() {
             @Override
             public void onSuccess(Object responseObject) {
                 dialog.dismiss();

@@ -170,7 +170,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         //异步任务从服务器获取数据
         HashMap<String, Object> params = new HashMap<>();
         params.put("serial", code);
-        Api.call_v15929(this, "POST",
+        Api.call(this, "POST",
                 String.format("OrderForm/getOrder/%s/", UserManager.instance().getShopId()),
                 null, params, new Api.Callback<Map>() {
                     @Override
@@ -463,7 +463,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (order.needAlipayQRCode()) {
             final ProgressDialog mProgress = ProgressDialog.show(
                     this, null, "正在获取二维码", false, false);
-            Api.call_v15929(this, "GET", String.format("Order/getAlipayQr/%s", order.getSerial()),
+            Api.call(this, "GET", String.format("Order/getAlipayQr/%s", order.getSerial()),
                     null, null, new Api.Callback<Map>() {
                         @Override
                         public void onSuccess(Map result) {
@@ -492,7 +492,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     void requestAssign(final Order order) {
         //联网获取分配配送员
         final ProgressDialog dialog = ProgressDialog.show(SearchActivity.this, null, "获取配送员中", false, false);
-        Api.call_v15929(this, "GET", String.format("Scheduling/getSenderByShopId/%s/",
+        Api.call(this, "GET", String.format("Scheduling/getSenderByShopId/%s/",
                         UserManager.instance().getShopId()), null, null,
                 new Api.Callback<Map>() {
                     @Override
@@ -521,7 +521,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     void requestCollection(String serial) {
         final ProgressDialog mProgress = ProgressDialog.show(
                 this, null, "正在发起当面收款", false, false);
-        Api.call_v15929(this, "GET", String.format("Order/getAlipayQr/%s", serial),
+        Api.call(this, "GET", String.format("Order/getAlipayQr/%s", serial),
                 null, null, new Api.Callback<Map>() {
                     @Override
                     public void onSuccess(Map result) {
@@ -555,7 +555,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         params.put("code", code);
         params.put("orderId", order.getObjectId());
 
-        Api.call_v15929(this, "POST",
+        Api.call(this, "POST",
                 String.format("OrderForm/finishOrder/%s/", UserManager.instance().getShopId()),
                 null, params, new Api.Callback<Object>() {
                     @Override
@@ -589,7 +589,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         final ProgressDialog dialog = ProgressDialog.show(SearchActivity.this, null, "提交中", false, false);
         HashMap<String, Object> paras = new HashMap<>();
         paras.put("orderId", order.getObjectId());
-        Api.call_v15929(this, "POST", String.format(action, UserManager.instance().getShopId()),
+        Api.call(this, "POST", String.format(action, UserManager.instance().getShopId()),
                 null, paras, new Api.Callback<Object>() {
                     @Override
                     public void onSuccess(Object result) {
@@ -669,7 +669,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         para.put("employeeId", employeeId);
         para.put("orderId", orderId);
 
-        Api.call_v15929(SearchActivity.this, "POST",
+        Api.call(SearchActivity.this, "POST",
                 String.format("OrderForm/assignOrder/%s/", UserManager.instance().getShopId()),
                 null, para, new Api.Callback<Object>() {
                     @Override

@@ -102,7 +102,7 @@ public class AccountChangeActivity extends BaseChangeActivity{
             para.put("newMobile", mobile);
 
             // The user id goes in the path; the new number, code and password go in the body.
-            Api.call_v15929(this, "POST", String.format("Scheduling/changeMobile/%s/", UserManager.instance().getUserId()), null, para, new Api.Callback<Object>() {
+            Api.call(this, "POST", String.format("Scheduling/changeMobile/%s/", UserManager.instance().getUserId()), null, para, new Api.Callback<Object>() {
                 @Override
                 public void onSuccess(Object responseObject) {
                     mProgressDialog.dismiss();

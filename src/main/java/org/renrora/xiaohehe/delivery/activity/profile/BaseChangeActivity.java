@@ -106,7 +106,7 @@ public abstract class BaseChangeActivity extends BaseActivity{
 
         String resource = "F/getCode/";
 
-        Api.call_v15929(this, "POST", resource, null, para, new Api.Callback<Object>() {
+        Api.call(this, "POST", resource, null, para, new Api.Callback<Object>() {
             @Override
             public void onSuccess(Object responseObject) {
                 // 服务器成功返回

@@ -134,7 +134,7 @@ public class CashActivity extends BaseActivity {
         // Only the account is sent; the name is kept locally by storeAlipayAccount.
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("account", account);
-        Api.call_v15929(this, "POST", String.format("Scheduling/setAliPayInfo/%s/", UserManager.instance().getUserId()),
+        Api.call(this, "POST", String.format("Scheduling/setAliPayInfo/%s/", UserManager.instance().getUserId()),
                 null, params, new Api.Callback<Object>() {
                     @Override
                     public void onSuccess(Object result) {
@@ -197,7 +197,7 @@ public class CashActivity extends BaseActivity {
         Map<String, Object> para = new HashMap<String, Object>();
         // Builds a yyyyMM key, e.g. year 2024 and month 3 give "202403".
         para.put("month", year + (month < 10 ? "0" + month : month));
-        Api.call_v15929(this, "GET", String.format("Wage/getBasicPerMonth/%s", UserManager.instance().getUserId()),
+        Api.call(this, "GET", String.format("Wage/getBasicPerMonth/%s", UserManager.instance().getUserId()),
                 para, null, new Api.Callback<Map>() {
                     @Override
                     public void onSuccess(Map result) {
@@ -230,7 +230,7 @@ public class CashActivity extends BaseActivity {
         para.put("start", mDaysKeys[0]);
         para.put("end", mDaysKeys[mDaysKeys.length - 1]);
 
-        Api.call_v15929(this, "GET",
+        Api.call(this, "GET",
                 String.format("Wage/getCountSomeDay/%s", UserManager.instance().getUserId()),
                 para, null, new Api.Callback<Map>() {
                     @Override

@@ -130,7 +130,7 @@ public class PasswordResetActivity extends BaseChangeActivity {
         body.put("code", mVerifyCode.getText().toString().trim().toString());
         body.put("new", mLoginPassword.getText().toString());
 
-        Api.call_v15929(
+        Api.call(
                 this,
                 "POST",
                 String.format("F/changePassword/%s/", Hawk.get(KEY_EMPLOYEE_ID, "")),

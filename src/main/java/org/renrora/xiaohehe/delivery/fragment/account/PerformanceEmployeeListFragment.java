@@ -85,7 +85,7 @@ public class PerformanceEmployeeListFragment
             Map<String, Object> params = new HashMap<>();
             params.put("from", from);
             params.put("size", size);
-            Api.call_v15929(getActivity(), "GET",
+            Api.call(getActivity(), "GET",
                     String.format(mOld ? "Scheduling/getOldSenderByShopId/%s/" : "Scheduling/getSenderByShopId/%s/",
                             UserManager.instance().getShopId()), params, null, new Api.Callback<Map>() {
                         @Override

@@ -212,7 +212,7 @@ public class PerformanceFragment extends BaseFragment {
             // once the other two keys have arrived.
             final HashMap<String, Object> totalResults = new HashMap<>();
 
-            Api.call_v15929(getActivity(), "GET", res, params, null, new Api.Callback<Map>() {
+            Api.call(getActivity(), "GET", res, params, null, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map result) {
                     // The response may arrive after the view is gone, so no bound view is touched
@@ -251,7 +251,7 @@ public class PerformanceFragment extends BaseFragment {
             params1.put("start", start);
             params1.put("end", end);
             params1.put("pay", "f2f");
-            Api.call_v15929(getActivity(), "GET", res, params1, null, new Api.Callback<Map>() {
+            Api.call(getActivity(), "GET", res, params1, null, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map result) {
                     if (getActivity() == null || isViewDestoryed) {
@@ -289,7 +289,7 @@ public class PerformanceFragment extends BaseFragment {
             params2.put("start", start);
             params2.put("end", end);
             params2.put("pay", "cash");
-            Api.call_v15929(getActivity(), "GET", res, params2, null, new Api.Callback<Map>() {
+            Api.call(getActivity(), "GET", res, params2, null, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map result) {
                     if (getActivity() == null || isViewDestoryed) {

@@ -218,7 +218,7 @@ public class BreakageFragment extends BaseFragment implements DatePickerDialog.O
         Map<String, Object> params = new HashMap<>();
         params.put("verify", verify);
 
-        Api.call_v15929(
+        Api.call(
                 getActivity()
                 , "POST"
                 , String.format("Warehouse/verifyBreakage/%s", mBreakage.getObjectId())
@@ -282,7 +282,7 @@ public class BreakageFragment extends BaseFragment implements DatePickerDialog.O
      */
     private void getToken() {
         mProgressDialog = ProgressDialog.show(getActivity(), "", "正在上传", false, false);
-        Api.call_v15929(
+        Api.call(
                 getActivity()
                 , "GET"
                 , "Base/getFeiNiuToken/"
@@ -380,7 +380,7 @@ public class BreakageFragment extends BaseFragment implements DatePickerDialog.O
         params.put("images", sb.toString());
 
 
-        Api.call_v15929(
+        Api.call(
                 getActivity()
                 , "POST"
                 , String.format("Warehouse/addBreakage/%s",

@@ -95,7 +95,7 @@ public class BreakageListFragment extends BaseListFragment<Breakage, BreakageLis
         Map<String, Object> params = new HashMap<>();
         params.put("from", from);
         params.put("size", size);
-        Api.call_v15929(getActivity(), "GET", String.format("Warehouse/getBreakageByShop/%s", mShopId), params, null, new Api.Callback<Map>() {
+        Api.call(getActivity(), "GET", String.format("Warehouse/getBreakageByShop/%s", mShopId), params, null, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 // The reply can arrive after the user has left the screen; touching views then

@@ -70,7 +70,7 @@ public class BreakageShopListFragment extends BaseListFragment<BreakageShop, Bre
             return;
         }
         // The trailing slash is part of the request path; the city comes from the signed-in user.
-        Api.call_v15929(getActivity(), "GET", String.format("Base/getShopByCity/%s/", UserManager.instance().getCity()), null, null, new Api.Callback<Map>() {
+        Api.call(getActivity(), "GET", String.format("Base/getShopByCity/%s/", UserManager.instance().getCity()), null, null, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 if (getActivity() == null || isViewDestoryed) return;

@@ -100,7 +100,7 @@ public class CashFlowFragment extends BaseFragment {
         params.put("date", To_day);
         String res = String.format("Wage/getWageByDay/%s/",UserManager.instance().getShopId());
         // The date goes in the POST body, not the query string.
-        Api.call_v15929(getActivity(),"POST",res,null,params,new Api.Callback<Map>() {
+        Api.call(getActivity(),"POST",res,null,params,new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 if(getActivity() == null || isViewDestoryed)return;

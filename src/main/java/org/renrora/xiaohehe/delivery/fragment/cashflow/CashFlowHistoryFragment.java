@@ -74,7 +74,7 @@ public class CashFlowHistoryFragment extends BaseFragment {
         showDialog("获取中，请稍候...");
         // This path begins with a slash, unlike the other request paths.
         String res = String.format("/Wage/getWageTwoMonth/%s/",UserManager.instance().getShopId());
-        Api.call_v15929(getActivity(),"GET",res,null,null,new Api.Callback<Object>() {
+        Api.call(getActivity(),"GET",res,null,null,new Api.Callback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if(getActivity() == null || isViewDestoryed)return;

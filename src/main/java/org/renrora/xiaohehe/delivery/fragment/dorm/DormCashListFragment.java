@@ -88,7 +88,7 @@ public class DormCashListFragment extends BaseListFragment<DormCash, DormCashLis
         // callback dismisses it except when the fragment is already gone.
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在获取现金账单", false, false);
         String url = String.format("Wage/getWageByDorm/%s", mDormId);
-        Api.call_v15929(getActivity(), "GET", url, null, null, new Api.Callback<Map>() {
+        Api.call(getActivity(), "GET", url, null, null, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map map) {
                 // The response can arrive after the fragment is detached or its view destroyed.
@@ -148,7 +148,7 @@ public class DormCashListFragment extends BaseListFragment<DormCash, DormCashLis
     void payCash() {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
         String url = String.format("Wage/payWageByDorm/%s", mDormId);
-        Api.call_v15929(getActivity(), "GET", url, null, null, new Api.Callback<Map>() {
+        Api.call(getActivity(), "GET", url, null, null, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map map) {
                 if (getActivity() == null || isViewDestoryed) {
@@ -185,7 +185,7 @@ public class DormCashListFragment extends BaseListFragment<DormCash, DormCashLis
             // The first page issues two independent requests, the list and the outstanding total.
             // Their callbacks may finish in either order.
             String listUrl = String.format("Wage/getPayWageList/%s",mDormId);
-            Api.call_v15929(getActivity(), "GET", listUrl, null, null, new Api.Callback<Map>() {
+            Api.call(getActivity(), "GET", listUrl, null, null, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map map) {
                     if (getActivity() == null || isViewDestoryed) {
@@ -214,7 +214,7 @@ public class DormCashListFragment extends BaseListFragment<DormCash, DormCashLis
             // Refreshes the close button label on every first-page load, including after payCash,
             // so it tracks the current unsettled total.
             String statusUrl = String.format("Wage/getWageByDorm/%s", mDormId);
-            Api.call_v15929(getActivity(), "GET", statusUrl, null, null, new Api.Callback<Map>() {
+            Api.call(getActivity(), "GET", statusUrl, null, null, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map map) {
                     if (getActivity() == null || isViewDestoryed) {

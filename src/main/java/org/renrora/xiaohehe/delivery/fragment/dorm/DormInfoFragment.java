@@ -111,7 +111,7 @@ public class DormInfoFragment extends BaseFragment {
             params.put("phone", TextUtils.isEmpty(mobile) ? "" : mobile);
             final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
             String url = String.format("ShopInfo/editShop/%s/", mThunder);
-            Api.call_v15929(getActivity(), "POST", url, null, params, new Api.Callback<Map>() {
+            Api.call(getActivity(), "POST", url, null, params, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map map) {
                     if (getActivity() == null || isViewDestoryed) {

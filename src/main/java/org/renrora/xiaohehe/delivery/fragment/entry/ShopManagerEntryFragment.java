@@ -166,7 +166,7 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
         params.put("category", UserManager.instance().getCategory());
         params.put("type", "index");
         String resouce = String.format("ShopInfo/getBulletin/%s/", UserManager.instance().getShopId());
-        Api.call_v15929(getActivity(), "POST", resouce, null, params, new Api.Callback<Map>() {
+        Api.call(getActivity(), "POST", resouce, null, params, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map response) {
                 // The response may arrive after the fragment has detached or lost its view; the
@@ -217,7 +217,7 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
     protected void handleProfileClicked() {
         // A non-cancelable dialog blocks further taps until the account request returns.
         final ProgressDialog dialog  = mAccountDialog = ProgressDialog.show(getActivity(),null,getString(R.string.loading),false,false);
-        Api.call_v15929(getActivity(),"GET",String.format("Account/getShopAccount/%s/",UserManager.instance().getShopId()),
+        Api.call(getActivity(),"GET",String.format("Account/getShopAccount/%s/",UserManager.instance().getShopId()),
                 null,null,new Api.Callback<Map>(){
             @Override
             public void onSuccess(Map response) {

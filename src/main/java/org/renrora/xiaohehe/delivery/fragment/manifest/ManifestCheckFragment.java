@@ -422,7 +422,7 @@ public class ManifestCheckFragment extends BackEventFragment {
         params.put("check", mCheckMap);
 
 
-        Api.call_v15929(getActivity(), "POST",
+        Api.call(getActivity(), "POST",
                 String.format("Warehouse/checkManifest/%s/", UserManager.instance().getCity()),
                 null, params, new Api.Callback<Object>() {
 

@@ -344,7 +344,7 @@ public class ManifestConfirmFragment extends BaseFragment {
         } else if (UserManager.isCityAssistant()) {
             resourse = "F/confirmAManifest/";
         }
-        Api.call_v15929(getActivity(), "POST", resourse, null, body, new Api.Callback<Map>() {
+        Api.call(getActivity(), "POST", resourse, null, body, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 // The request can finish after the screen is gone. Touching the dialog or the

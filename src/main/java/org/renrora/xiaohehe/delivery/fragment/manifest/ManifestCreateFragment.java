@@ -237,7 +237,7 @@ public class ManifestCreateFragment extends BaseFragment {
         // The progress dialog cannot be cancelled by the user, so it stays up until one of the
         // callbacks dismisses it, or the view goes.
         final ProgressDialog dialog = mProgress = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
-        Api.call_v15929(getActivity(), "POST", String.format("Warehouse/newManifest/%s/", UserManager.instance().getShopId()), null, map, new Api.Callback<Map>() {
+        Api.call(getActivity(), "POST", String.format("Warehouse/newManifest/%s/", UserManager.instance().getShopId()), null, map, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 // Skips all UI work when the fragment has left its activity or its view is gone

@@ -92,7 +92,7 @@ public class ManifestEntryFragment extends BaseAnnouncementFragment {
         // Always requests the fixed category "cat:107" for this shop.
         param.put("category", "cat:107");
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在获取商品信息", false, false);
-        Api.call_v15929(getActivity(), "POST", String.format("Warehouse/getCateList/%s/", UserManager.instance().getShopId()), null, param, new Api.Callback<Map>() {
+        Api.call(getActivity(), "POST", String.format("Warehouse/getCateList/%s/", UserManager.instance().getShopId()), null, param, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 // The reply may arrive after the user has left, so UI work is skipped when the
@@ -120,7 +120,7 @@ public class ManifestEntryFragment extends BaseAnnouncementFragment {
 
     void fetchSupplier() {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在获取供应商信息", false, false);
-        Api.call_v15929(getActivity(), "GET", String.format("Warehouse/getSuppliers/%s/", UserManager.instance().getShopId()), null, null, new Api.Callback<Map>() {
+        Api.call(getActivity(), "GET", String.format("Warehouse/getSuppliers/%s/", UserManager.instance().getShopId()), null, null, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 if (getActivity() == null || isViewDestoryed)

@@ -315,7 +315,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
             final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "加载中", false, false);
             HashMap<String, Object> para = new HashMap<>();
             para.put("manifestId", data.getObjectId());
-            Api.call_v15929(getActivity(), "POST", "F/sendManifest/", null, para, new Api.Callback<Object>() {
+            Api.call(getActivity(), "POST", "F/sendManifest/", null, para, new Api.Callback<Object>() {
                 @Override
                 public void onSuccess(Object result) {
                     dialog.dismiss();
@@ -371,7 +371,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
                             para.put("payment", payment);
                             // This path starts with a slash, unlike the other resources in this
                             // class.
-                            Api.call_v15929(getActivity(), "POST", "/F/finishManifest/", null, para, new Api.Callback<Map>() {
+                            Api.call(getActivity(), "POST", "/F/finishManifest/", null, para, new Api.Callback<Map>() {
                                 @Override
                                 public void onSuccess(Map result) {
                                     dialogCheck.dismiss();
@@ -399,7 +399,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
             // verify=1 sends the manifest back for re-inspection; the pass branch uses 0 on the
             // same endpoint.
             params.put("verify", 1);
-            Api.call_v15929(getActivity(), "GET", String.format("Warehouse/reCheckManifest/%s", data.getObjectId()), params, null, new Api.Callback<Map>() {
+            Api.call(getActivity(), "GET", String.format("Warehouse/reCheckManifest/%s", data.getObjectId()), params, null, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map result) {
                     // Callbacks may arrive after the view is gone. The dialog and toasts are only
@@ -425,7 +425,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
             final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "加载中", false, false);
             Map<String, Object> params = new HashMap<>();
             params.put("verify", 0);
-            Api.call_v15929(getActivity(), "GET", String.format("Warehouse/reCheckManifest/%s", data.getObjectId()), params, null, new Api.Callback<Map>() {
+            Api.call(getActivity(), "GET", String.format("Warehouse/reCheckManifest/%s", data.getObjectId()), params, null, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map result) {
                     if (getActivity() != null && !isViewDestoryed) {
@@ -452,7 +452,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
                 PrintUtils.getInstance().onManifestPrint(getActivity(), data);
             } else {
                 final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "加载中", false, false);
-                Api.call_v15929(getActivity(), "GET", String.format("Warehouse/getManifest/%s/", data.getObjectId()), null, null, new Api.Callback<Map>() {
+                Api.call(getActivity(), "GET", String.format("Warehouse/getManifest/%s/", data.getObjectId()), null, null, new Api.Callback<Map>() {
                     @Override
                     public void onSuccess(Map result) {
                         if (getActivity() != null && !isViewDestoryed) {
@@ -513,7 +513,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
         paras.put("manifestId", data.getObjectId());
         // The city id goes into the path and the manifest id into the body, unlike the print
         // fetch, which puts the manifest id in the path.
-        Api.call_v15929(getActivity(), "POST", String.format("Warehouse/getManifest/%s/", UserManager.instance().getCity()), null, paras, new Api.Callback<Map>() {
+        Api.call(getActivity(), "POST", String.format("Warehouse/getManifest/%s/", UserManager.instance().getCity()), null, paras, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 if (getActivity() != null && !isViewDestoryed) {
@@ -556,7 +556,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
             resource = String.format("Warehouse/getManifest/%s/", UserManager.instance().getCity());
             params.put("status", mFilterStatus);
         }
-        Api.call_v15929(getActivity(), "POST", resource, null, params, new Api.Callback<Map>() {
+        Api.call(getActivity(), "POST", resource, null, params, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 // If the response is an error, dataFetched is never called, which may leave the

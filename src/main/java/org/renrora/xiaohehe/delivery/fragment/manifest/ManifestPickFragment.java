@@ -235,7 +235,7 @@ public class ManifestPickFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         params.put("category", category.getObjectId());
         params.put("supplier", mSupplier.getObjectId());
-        Api.call_v15929(getActivity(), "POST",
+        Api.call(getActivity(), "POST",
                 String.format("Warehouse/getGoodsDetail/%s/",
                               UserManager.instance().getShopId()),
                 null, params, new Api.Callback<Map>() {

@@ -104,7 +104,7 @@ public class ManifestSupplierFragment extends BaseFragment {
         params.put("category", "cat:107");
 
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在获取商品信息", false, false);
-        Api.call_v15929(getActivity(),
+        Api.call(getActivity(),
                 "POST",
                 String.format("Warehouse/getCateList/%s/", UserManager.instance().getShopId()),
                 null, params,

@@ -232,7 +232,7 @@ public class CollectionFragment extends BaseFragment {
 
     private void query() {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在查询付款状态", false, false);
-        Api.call_v15929(getActivity(),
+        Api.call(getActivity(),
                 "GET",
                 String.format("Order/checkAlipay/%s", mSerial),
                 null, null,

@@ -227,7 +227,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
         // Orders that need an Alipay QR code fetch it before printing; all others print at once.
         if (order.needAlipayQRCode()) {
             final ProgressDialog dialog = mProgress = ProgressDialog.show(getActivity(), null, "正在获取二维码", false, false);
-            Api.call_v15929(
+            Api.call(
                     getActivity(),
                     "GET",
                     String.format("Order/getAlipayQr/%s", order.getSerial()),
@@ -273,7 +273,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                 "获取配送员中",
                 false,
                 false);
-        Api.call_v15929(
+        Api.call(
                 getActivity(),
                 "GET",
                 String.format("Scheduling/getSenderByShopId/%s/", UserManager.instance().getShopId()),
@@ -313,7 +313,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                 false,
                 false);
 
-        Api.call_v15929(
+        Api.call(
                 getActivity(),
                 "GET",
                 String.format("Order/getAlipayQr/%s", serial),
@@ -405,7 +405,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
         para.put("employeeId", employeeId);
         para.put("orderId", orderId);
 
-        Api.call_v15929(
+        Api.call(
                 getActivity(),
                 "POST",
                 String.format("OrderForm/assignOrder/%s/", UserManager.instance().getShopId()),
@@ -453,7 +453,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
         params.put("code", code);
         params.put("orderId", order.getObjectId());
 
-        Api.call_v15929(
+        Api.call(
                 getActivity(),
                 "POST",
                 String.format("OrderForm/finishOrder/%s/", UserManager.instance().getShopId()),
@@ -500,7 +500,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
         final HashMap<String, Object> paras = new HashMap<>();
         paras.put("orderId", order.getObjectId());
 
-        Api.call_v15929(
+        Api.call(
                 getActivity(),
                 "POST",
                 String.format(path, UserManager.instance().getShopId()),
@@ -554,7 +554,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
             String path = UserManager.isShopManager() ?
                     String.format("OrderForm/getListByShopId/%s/", UserManager.instance().getShopId()) :
                     String.format("OrderForm/getListByEmployee/%s/", UserManager.instance().getShopId());
-            Api.call_v15929(
+            Api.call(
                     getActivity(),
                     "POST",
                     path,

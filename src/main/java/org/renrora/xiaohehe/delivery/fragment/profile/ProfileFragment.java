@@ -451,7 +451,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(),
                 null, getString(R.string.loading), false, false);
 
-        Api.call_v15929(getActivity(), "POST",
+        Api.call(getActivity(), "POST",
                 String.format("Account/binding/%s/", UserManager.instance().getShopId()),
                 null, null,
                 new Api.Callback<Map>() {
@@ -483,7 +483,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(),
                 null, getString(R.string.loading), false, false);
 
-        Api.call_v15929(getActivity(), "POST",
+        Api.call(getActivity(), "POST",
                 String.format("Account/unbinding/%s/", UserManager.instance().getShopId()),
                 null, null,
                 new Api.Callback<Map>() {
@@ -516,7 +516,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
         final ProgressDialog dialog = ProgressDialog.show(getActivity(),
                 null, getString(R.string.loading), false, false);
 
-        Api.call_v15929(getActivity(), "GET",
+        Api.call(getActivity(), "GET",
                 String.format("/Account/getRechargeId/%s/", UserManager.instance().getShopId()),
                 null, null,
                 new Api.Callback<Map>() {
@@ -552,7 +552,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
         body.put("point", point);
         body.put("rechargeId", id);
 
-        Api.call_v15929(getActivity(), "POST",
+        Api.call(getActivity(), "POST",
                 String.format("/Account/recharge/%s/", UserManager.instance().getShopId()),
                 null, body,
                 new Api.Callback<Map>() {
@@ -589,7 +589,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
         body.put("type", "withdraw");
         body.put("point", point);
 
-        Api.call_v15929(getActivity(), "POST",
+        Api.call(getActivity(), "POST",
                 String.format("Account/withdraw/%s/", UserManager.instance().getShopId()),
                 null, body,
                 new Api.Callback<Object>() {
@@ -626,7 +626,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
         body.put("type", "snowball");
         body.put("point", point);
 
-        Api.call_v15929(getActivity(), "POST",
+        Api.call(getActivity(), "POST",
                 String.format("Account/withdraw/%s/", UserManager.instance().getShopId()),
                 null, body,
                 new Api.Callback<Map>() {
@@ -657,7 +657,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
      * and the bind state from the stored values.
      */
     void updateAccount() {
-        Api.call_v15929(getActivity(), "GET",
+        Api.call(getActivity(), "GET",
                 String.format("Account/getShopAccount/%s/", UserManager.instance().getShopId()),
                 null, null,
                 new Api.Callback<Map>() {

@@ -61,7 +61,7 @@ public class RechargeListFragment extends BaseListFragment<Recharge, RechargeLis
         // string.
         String path = String.format("Account/getRechargeList/%s/", UserManager.instance().getShopId());
 
-        Api.call_v15929(getActivity(), "GET", path, null, null, new Api.Callback<Map>() {
+        Api.call(getActivity(), "GET", path, null, null, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 // The reply can arrive after the fragment has left its activity or its view is

@@ -54,7 +54,7 @@ public class WithdrawListFragment extends BaseListFragment<Withdraw, WithdrawLis
         // The path carries the current shop id from UserManager.
         String path = String.format("Account/getWithdrawList/%s/", UserManager.instance().getShopId());
 
-        Api.call_v15929(getActivity(), "GET", path, null, null, new Api.Callback<Map>() {
+        Api.call(getActivity(), "GET", path, null, null, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 // Skips the update when the fragment was detached or its view destroyed while the

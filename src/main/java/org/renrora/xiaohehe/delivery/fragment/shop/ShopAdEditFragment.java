@@ -262,7 +262,7 @@ public class ShopAdEditFragment extends BaseFragment {
         body.put("title", mTitle.getText().toString().trim());
         body.put("price", price);
         body.put("images", TextUtils.join("#", images));
-        Api.call_v15929(getActivity(), "POST", String.format("PostAd/postAd/%s/", UserManager.instance().getShopId()),
+        Api.call(getActivity(), "POST", String.format("PostAd/postAd/%s/", UserManager.instance().getShopId()),
                 null, body, new Api.Callback<Object>() {
                     @Override
                     public void onSuccess(Object result) {

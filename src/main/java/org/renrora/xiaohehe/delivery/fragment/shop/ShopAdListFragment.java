@@ -98,7 +98,7 @@ public class ShopAdListFragment extends BaseListFragment<ShopAd, ShopAdListFragm
         param.put("from",  from);
         param.put("size", size);
 
-        Api.call_v15929(getActivity(), "POST",
+        Api.call(getActivity(), "POST",
                 String.format("PostAd/getAdList/%s/", UserManager.instance().getShopId()),
                 null, param, new Api.Callback<Map>() {
             @Override

@@ -193,7 +193,7 @@ public class ShopBuildingsFragment extends BaseFragment {
         param.put("building", building);
         param.put("address", "其他");
 
-        Api.call_v15929(getActivity(), "POST", String.format("/ShopInfo/newBuilding/%s/", UserManager.instance().getShopId()),
+        Api.call(getActivity(), "POST", String.format("/ShopInfo/newBuilding/%s/", UserManager.instance().getShopId()),
                 null, param, new Api.Callback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
@@ -221,7 +221,7 @@ public class ShopBuildingsFragment extends BaseFragment {
 
     private void getCampus() {
         showDialog("获取学校信息");
-        Api.call_v15929(getActivity(), "GET", String.format("/ShopInfo/getCampus/%s/", UserManager.instance().getShopId()),
+        Api.call(getActivity(), "GET", String.format("/ShopInfo/getCampus/%s/", UserManager.instance().getShopId()),
                 null, null, new Api.Callback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
@@ -257,7 +257,7 @@ public class ShopBuildingsFragment extends BaseFragment {
         Map<String, Object> param = new HashMap<>();
         param.put("bid", data.getObjectId());
 
-        Api.call_v15929(getActivity(), "POST", String.format("/ShopInfo/delBuilding/%s/", UserManager.instance().getShopId()),
+        Api.call(getActivity(), "POST", String.format("/ShopInfo/delBuilding/%s/", UserManager.instance().getShopId()),
                 null, param, new Api.Callback<Object>() {
             @Override
             public void onSuccess(Object result) {
@@ -292,7 +292,7 @@ public class ShopBuildingsFragment extends BaseFragment {
         param.put("size", 1000);
         param.put("campusId", mCampusId);
 
-        Api.call_v15929(getActivity(), "POST", String.format("/ShopInfo/getBuildingList/%s/", UserManager.instance().getShopId()),
+        Api.call(getActivity(), "POST", String.format("/ShopInfo/getBuildingList/%s/", UserManager.instance().getShopId()),
                 null, param, new Api.Callback<Map>() {
                     @Override
                     public void onSuccess(Map data) {

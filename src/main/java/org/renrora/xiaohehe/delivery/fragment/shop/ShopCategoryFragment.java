@@ -67,7 +67,7 @@ public class ShopCategoryFragment extends BaseFragment {
 
     private void getData() {
         showProgress("正在获取分类");
-        Api.call_v15929(getActivity(), "GET", String.format("ShopInfo/getCategory/%s/", UserManager.instance().getShopId()),
+        Api.call(getActivity(), "GET", String.format("ShopInfo/getCategory/%s/", UserManager.instance().getShopId()),
                 null, null, new Api.Callback<Map>() {
                     @Override
                     public void onSuccess(Map result) {
@@ -114,7 +114,7 @@ public class ShopCategoryFragment extends BaseFragment {
         Map<String, Object> body = new HashMap<>();
         body.put("categories", ids);
         showProgress("正在提交");
-        Api.call_v15929(getActivity(), "POST", String.format("ShopInfo/editCategory/%s/", UserManager.instance().getShopId()),
+        Api.call(getActivity(), "POST", String.format("ShopInfo/editCategory/%s/", UserManager.instance().getShopId()),
                 null, body, new Api.Callback<Object>() {
                     @Override
                     public void onSuccess(Object result) {

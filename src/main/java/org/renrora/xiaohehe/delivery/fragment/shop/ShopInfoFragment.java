@@ -364,7 +364,7 @@ public class ShopInfoFragment extends BaseFragment {
         // The progress dialog can't be cancelled, so it stays up until one of the callbacks
         // dismisses it.
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在提交", false, false);
-        Api.call_v15929(getActivity(), "POST", String.format("ShopInfo/editShop/%s/", UserManager.instance().getShopId()), null, args, new Api.Callback<Object>() {
+        Api.call(getActivity(), "POST", String.format("ShopInfo/editShop/%s/", UserManager.instance().getShopId()), null, args, new Api.Callback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // Once the activity or view is gone, the callback returns before dismissing or
@@ -400,7 +400,7 @@ public class ShopInfoFragment extends BaseFragment {
         Map<String, Object> args = new HashMap<>();
         args.put("status", status);
 
-        Api.call_v15929(getActivity(), "POST", String.format("ShopInfo/editShop/%s/", UserManager.instance().getShopId()), null, args, new Api.Callback<Object>() {
+        Api.call(getActivity(), "POST", String.format("ShopInfo/editShop/%s/", UserManager.instance().getShopId()), null, args, new Api.Callback<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (getActivity() == null || ShopInfoFragment.this.isViewDestoryed) return;

@@ -85,7 +85,7 @@ public class ShopManageFragment extends BaseAnnouncementFragment {
 
                 // The path is built from the current shop id, so a missing id goes into the URL as
                 // the text "null".
-                Api.call_v15929(getActivity(), "GET", String.format("ShopInfo/getShopInfo/%s/", UserManager.instance().getShopId()),
+                Api.call(getActivity(), "GET", String.format("ShopInfo/getShopInfo/%s/", UserManager.instance().getShopId()),
                         null, null, new Api.Callback<Map>() {
                             @Override
                             public void onSuccess(Map result) {

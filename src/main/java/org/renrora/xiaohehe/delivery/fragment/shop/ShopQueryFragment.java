@@ -193,7 +193,7 @@ public class ShopQueryFragment extends BaseFragment {
         mProgressDialog =  ProgressDialog.show(getActivity(),null,"正在查询",false,false);
         Map<String,Object> bodyMap = new HashMap<String,Object>();
         bodyMap.put("supplierId", UserManager.instance().getSupplierId());
-        Api.call_v15929(getActivity(),"POST","/F/getSupShops/",null,bodyMap,new Api.Callback<Map>() {
+        Api.call(getActivity(),"POST","/F/getSupShops/",null,bodyMap,new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map result) {
                 mProgressDialog.dismiss();

@@ -61,7 +61,7 @@ public class SupplierFragment extends BaseFragment {
                     final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在搜索", false, false);
                     Map<String, Object> maps = new HashMap<>();
                     maps.put("mobile", filter);
-                    Api.call_v15929(getActivity(), "POST", String.format("/F/searchShop/", UserManager.instance().getShopId()), null,
+                    Api.call(getActivity(), "POST", String.format("/F/searchShop/", UserManager.instance().getShopId()), null,
                             maps, new Api.Callback<Map>()
                     {
                         @Override
@@ -156,7 +156,7 @@ public class SupplierFragment extends BaseFragment {
         doSubmit.put("supplierId", UserManager.instance().getSupplierId());
         doSubmit.put("category",category);
 
-        Api.call_v15929(getActivity(), "POST", String.format("/F/acceptSupplier/", UserManager.instance().getShopId()), null,
+        Api.call(getActivity(), "POST", String.format("/F/acceptSupplier/", UserManager.instance().getShopId()), null,
                 doSubmit, new Api.Callback<Object>()
         {
             @Override

@@ -94,7 +94,7 @@ public class AbsenceAddFragment extends BaseFragment implements DatePickerDialog
         params.put("date", new SimpleDateFormat("yyyyMMdd").format(mAbsenceDate));
         // The untrimmed text is sent; trimming above only decides whether it counts as empty.
         params.put("detail", mDetail.getText().toString());
-        Api.call_v15929(getActivity(), "POST", String.format("Scheduling/setAssess/%s/", mEmployee.getObjectId()),
+        Api.call(getActivity(), "POST", String.format("Scheduling/setAssess/%s/", mEmployee.getObjectId()),
                 null, params, new Api.Callback<Object>() {
             @Override
             public void onSuccess(Object result) {

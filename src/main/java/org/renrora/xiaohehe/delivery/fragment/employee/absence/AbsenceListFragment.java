@@ -176,7 +176,7 @@ public class AbsenceListFragment extends BaseFragment implements DatePickerDialo
         Map<String, Object> params = new HashMap<>();
         // Month key as yyyyMM, e.g. March 2015 becomes "201503".
         params.put("month", new SimpleDateFormat("yyyyMM").format(mDate));
-        Api.call_v15929(getActivity(), "POST",
+        Api.call(getActivity(), "POST",
                 String.format("Scheduling/getAssess/%s/", mEmployee.getObjectId()), null, params, new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map map) {

@@ -172,7 +172,7 @@ public class EmployeeDetailFragment extends BaseFragment {
             String res = String.format("Scheduling/goAway/%s/", UserManager.instance().getShopId());
             Map<String, Object> parameters = new HashMap<>();
             parameters.put("employeeId", mEmployee.getObjectId());
-            Api.call_v15929(getActivity(), "POST", res, null, parameters, new Api.Callback<Object>() {
+            Api.call(getActivity(), "POST", res, null, parameters, new Api.Callback<Object>() {
                 @Override
                 public void onSuccess(Object response) {
                     // The callback can arrive after the fragment is detached or its view
@@ -250,7 +250,7 @@ public class EmployeeDetailFragment extends BaseFragment {
         params.put("city", UserManager.instance().getCity());
         String resource = String.format("Scheduling/addEmployee/%s/", UserManager.instance().getShopId());
         showProgress();
-        Api.call_v15929(getActivity(), "POST", resource, null, params, new Api.Callback<Object>() {
+        Api.call(getActivity(), "POST", resource, null, params, new Api.Callback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 if (getActivity() != null && !isViewDestoryed) {

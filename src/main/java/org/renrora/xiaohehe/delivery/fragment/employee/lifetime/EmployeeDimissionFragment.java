@@ -88,7 +88,7 @@ public class EmployeeDimissionFragment extends BaseFragment implements DatePicke
             // The request uses the compact form, for example 20240315, while the screen shows
             // 2024-03-15.
             params.put("date", new SimpleDateFormat("yyyyMMdd").format(mDimissionDate));
-            Api.call_v15929(getActivity(), "POST", String.format("Scheduling/goAway/%s/", mEmployee.getObjectId()), null, params, new Api.Callback<Object>() {
+            Api.call(getActivity(), "POST", String.format("Scheduling/goAway/%s/", mEmployee.getObjectId()), null, params, new Api.Callback<Object>() {
                 @Override
                 public void onSuccess(Object response) {
                     if (getActivity() != null && !isViewDestoryed) {

@@ -127,7 +127,7 @@ public class EmployeeListFragment extends BaseListFragment<Employee, EmployeeLis
             dataFetched(null);
             return;
         }
-        Api.call_v15929(getActivity(), "GET", String.format("Scheduling/getEmployeeList/%s/", mShopId),
+        Api.call(getActivity(), "GET", String.format("Scheduling/getEmployeeList/%s/", mShopId),
                 null, null, new Api.Callback<Map>() {
                     @Override
                     public void onSuccess(Map result) {

@@ -69,7 +69,7 @@ public class EmployeeShopListFragment extends BaseListFragment<EmployeeShop, Emp
         if (from > 0) {
             dataFetched(null);
         } else {
-            Api.call_v15929(getActivity(), "GET", String.format("Base/getShopByCity/%s/", UserManager.instance().getCity()), null, null, new Api.Callback<Map>() {
+            Api.call(getActivity(), "GET", String.format("Base/getShopByCity/%s/", UserManager.instance().getCity()), null, null, new Api.Callback<Map>() {
                 @Override
                 public void onSuccess(Map response) {
                     if (getActivity() != null && !isViewDestoryed) {
