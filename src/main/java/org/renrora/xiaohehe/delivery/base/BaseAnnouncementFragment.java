@@ -23,7 +23,7 @@ public abstract class BaseAnnouncementFragment extends BaseFragment {
     protected void updateData(Map<String, Object> body, final int type) {
         // Refetch only when the cached time for this type is more than 10 minutes (600000 ms) away
         // in either direction, so a clock moved backwards also triggers a reload.
-        if (Math.abs(AnnouncementManager.instance().getAnnouncementsTime(type) - System.currentTimeMillis()) > 10 * 60 * 1000) {
+        if (Math.abs(AnnouncementManager.instance().getAnnouncementsTime(type) - System.currentTimeMillis()) > AnnouncementManager.BORDER_TIME) {
             getData(body, type);
         }
     }

@@ -12,10 +12,10 @@ public class AnnouncementFormatUtil {
      * Builds "title: \ncontent" blocks separated by a blank line, with no trailing newlines after
      * the last one; returns "" when there are no announcements.
      */
-    public static String getFormatAnnouncement(int payMethod) {
+    public static String getFormatAnnouncement(int type) {
         String announcementText = "";
 
-        List<Map> announcements = AnnouncementManager.instance().getMainAnnouncements(payMethod);
+        List<Map> announcements = AnnouncementManager.instance().getMainAnnouncements(type);
         if (announcements == null || announcements.isEmpty()) {
             return announcementText;
         }

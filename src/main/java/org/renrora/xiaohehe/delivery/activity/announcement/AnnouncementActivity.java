@@ -9,6 +9,7 @@ import butterknife.OnClick;
 
 import org.renrora.xiaohehe.delivery.R;
 import org.renrora.xiaohehe.delivery.base.BaseActivity;
+import org.renrora.xiaohehe.delivery.manager.AnnouncementManager;
 import org.renrora.xiaohehe.delivery.utils.AnnouncementFormatUtil;
 
 public class AnnouncementActivity extends BaseActivity {
@@ -41,9 +42,9 @@ public class AnnouncementActivity extends BaseActivity {
             // some int.
             mType = intent.getIntExtra(ARG_TYPE, -1);
         }
-        // Only type 4 replaces the layout's default title; every other type, including -1 when the
-        // extra is absent, keeps it.
-        if (mType == 4) {
+        // Only the account announcements replace the layout's default title; every other type,
+        // including -1 when the extra is absent, keeps it.
+        if (mType == AnnouncementManager.ACCOUNT) {
             mTitle.setText(R.string.announcement_title);
         }
         mAnnouncementContent.setText(AnnouncementFormatUtil.getFormatAnnouncement(mType));

@@ -69,7 +69,7 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
     @OnClick(R.id.announcement_layout)
     public void onAnnouceClicked() {
         Intent i = new Intent(getActivity(), AnnouncementActivity.class);
-        i.putExtra("type", 0);
+        i.putExtra(AnnouncementActivity.ARG_TYPE, AnnouncementManager.INDEX);
         startActivity(i);
     }
 
@@ -118,7 +118,7 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
     public void onResume() {
         super.onResume();
         // Reload announcements when the cached ones are more than ten minutes old
-        if (Math.abs(AnnouncementManager.instance().getAnnouncementsTime(0) - System.currentTimeMillis()) > 10 * 60 * 1000) {
+        if (Math.abs(AnnouncementManager.instance().getAnnouncementsTime(AnnouncementManager.INDEX) - System.currentTimeMillis()) > AnnouncementManager.BORDER_TIME) {
             getData();
         }
     }
@@ -144,7 +144,7 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
         // or indexes past a shorter list.
         mIndex = 0;
         mHandler.removeMessages(0);
-        List<Map> list = AnnouncementManager.instance().getMainAnnouncements(0);
+        List<Map> list = AnnouncementManager.instance().getMainAnnouncements(AnnouncementManager.INDEX);
         mAnnouncements = Announcement.parseList(list);
         if (!mAnnouncements.isEmpty()) {
             if (mAnnouncementTitle.getAnimation() != null) {
@@ -178,7 +178,7 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
                     List<Map> list = ParseUtil.parseMapList(response, "bulletin");
                     // The cache is updated before the view check, so a later refreshAnnouncement
                     // still sees the new data.
-                    AnnouncementManager.instance().updateAnnouncement(list, 0);
+                    AnnouncementManager.instance().updateAnnouncement(list, AnnouncementManager.INDEX);
                     if (mAnnouncementTitle != null) {
                         refreshAnnouncement();
                     }

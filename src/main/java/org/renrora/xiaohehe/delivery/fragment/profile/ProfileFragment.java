@@ -104,7 +104,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
     @OnClick(R.id.announcement_layout)
     public void onAnnounceClicked() {
         Intent it = new Intent(getActivity(), AnnouncementActivity.class);
-        it.putExtra("type", 4);
+        it.putExtra(AnnouncementActivity.ARG_TYPE, AnnouncementManager.ACCOUNT);
         startActivity(it);
     }
 
@@ -242,12 +242,12 @@ public class ProfileFragment extends BaseAnnouncementFragment {
         super.onResume();
         int type = UserManager.instance().getUserType();
         // Only type 2 users reload account data each time the fragment resumes. The request body
-        // is handed to updateData along with the same type value 4 that is used for announcements.
+        // is handed to updateData along with ACCOUNT, the type used for these announcements.
         if (type == 2) {
             Map<String, Object> body = new HashMap<>();
             body.put("category", UserManager.instance().getCategory());
             body.put("type", "account");
-            updateData(body, 4);
+            updateData(body, AnnouncementManager.ACCOUNT);
         }
     }
 
@@ -259,7 +259,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
     private void refreshAnnouncement() {
         mIndex = 0;
         mHandler.removeMessages(0);
-        List<Map> announcements = AnnouncementManager.instance().getMainAnnouncements(4);
+        List<Map> announcements = AnnouncementManager.instance().getMainAnnouncements(AnnouncementManager.ACCOUNT);
         mAnnouncements = Announcement.parseList(announcements);
         if (!mAnnouncements.isEmpty()) {
             if (null != mAnnouncementTitle.getAnimation()) {
@@ -397,7 +397,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
                         }).show();
                 break;
             case R.id.bind:
-                // Binding needs a one-cent Alipay payment. The negative button opens the type 4
+                // Binding needs a one-cent Alipay payment. The negative button opens the account
                 // announcement page with the rules instead of simply cancelling.
                 new MaterialDialog.Builder(getActivity())
                         .content("为了您的支付宝账号安全,绑定操作需要您支付一分钱,确定绑定?")
@@ -413,7 +413,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent it = new Intent(getActivity(), AnnouncementActivity.class);
-                                it.putExtra("type", 4);
+                                it.putExtra(AnnouncementActivity.ARG_TYPE, AnnouncementManager.ACCOUNT);
                                 startActivity(it);
                             }
                         })
@@ -434,7 +434,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent it = new Intent(getActivity(), AnnouncementActivity.class);
-                                it.putExtra("type", 4);
+                                it.putExtra(AnnouncementActivity.ARG_TYPE, AnnouncementManager.ACCOUNT);
                                 startActivity(it);
                             }
                         })
