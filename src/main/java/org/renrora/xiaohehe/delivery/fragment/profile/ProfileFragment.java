@@ -181,19 +181,20 @@ public class ProfileFragment extends BaseAnnouncementFragment {
 
     @Override
     protected void initView(View view) {
-        // The announcement layout starts hidden. Only the type 2 branch makes it visible; every
-        // other user type leaves it hidden.
+        // The announcement layout starts hidden. Only the shop manager branch makes it visible;
+        // every other user type leaves it hidden.
         mAnnounceLayout.setVisibility(View.GONE);
         int type = UserManager.instance().getUserType();
         switch (type) {
-            // Only type 2 gets the announcement, Alipay binding, withdraw and recharge sections.
-            // Types 1 and 3 get a role label only, and unknown types also hide the label.
-            case 1:
+            // Only the shop manager gets the announcement, Alipay binding, withdraw and recharge
+            // sections. Employees and city assistants get a role label only, and other types also
+            // hide the label.
+            case UserManager.TYPE_EMPLOYEE:
                 mRole.setText("店铺助理");
                 mWithdrawLayout.setVisibility(View.GONE);
                 mRechargeLayout.setVisibility(View.GONE);
                 break;
-            case 2:
+            case UserManager.TYPE_SHOP_MANAGER:
                 mRole.setText("店长");
                 mAnnouncement.setText(R.string.announcement_title);
                 mAnnounceLayout.setVisibility(View.VISIBLE);
@@ -203,7 +204,7 @@ public class ProfileFragment extends BaseAnnouncementFragment {
                 mWithdrawLayout.setVisibility(View.VISIBLE);
                 mRechargeLayout.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case UserManager.TYPE_CITY_ASSISTANT:
                 mRole.setText("配送助理");
                 mWithdrawLayout.setVisibility(View.GONE);
                 mRechargeLayout.setVisibility(View.GONE);
@@ -241,9 +242,9 @@ public class ProfileFragment extends BaseAnnouncementFragment {
     public void onResume() {
         super.onResume();
         int type = UserManager.instance().getUserType();
-        // Only type 2 users reload account data each time the fragment resumes. The request body
+        // Only shop managers reload account data each time the fragment resumes. The request body
         // is handed to updateData along with ACCOUNT, the type used for these announcements.
-        if (type == 2) {
+        if (type == UserManager.TYPE_SHOP_MANAGER) {
             Map<String, Object> body = new HashMap<>();
             body.put("category", UserManager.instance().getCategory());
             body.put("type", "account");
