@@ -11,12 +11,12 @@ public class OrderMenuUtil {
 
     /**
      * Adds order actions by status and returns false when nothing is added, either for an unknown
-     * status or for a non-manager on statuses 1 and 2.
+     * status or for a non-manager on STATUS_PAYING and STATUS_ORDERED.
      */
     public static boolean makeMenu(Context context, Menu menu, Order order) {
         boolean isEnoughRoom = true;
         switch (order.getStatus()) {
-            case 1: {
+            case Order.STATUS_PAYING: {
                 if (UserManager.isShopManager()) {
                     menu.add(0, R.id.action_contact, 0, context.getString(R.string.action_contact));
                 } else {
@@ -24,7 +24,7 @@ public class OrderMenuUtil {
                 }
                 break;
             }
-            case 2: {
+            case Order.STATUS_ORDERED: {
                 if (UserManager.isShopManager()) {
                     menu.add(0, R.id.action_print, 0, context.getString(R.string.action_print));
                     menu.add(0, R.id.action_assign, 0, context.getString(R.string.action_assign));
@@ -40,8 +40,8 @@ public class OrderMenuUtil {
                 }
                 break;
             }
-            case 3: {
-                // Status 3 always offers finish and contact, whatever the user's role.
+            case Order.STATUS_SHIPPING: {
+                // A shipping order always offers finish and contact, whatever the user's role.
                 menu.add(0, R.id.action_finish, 0, context.getString(R.string.action_finish));
                 if (order.isPaymentCash() && UserManager.isShopManager()) {
                     // 货到付款的订单，商户可以退款，也可以当面收款

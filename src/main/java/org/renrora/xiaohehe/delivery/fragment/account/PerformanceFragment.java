@@ -19,6 +19,7 @@ import java.util.Map;
 import org.renrora.xiaohehe.delivery.R;
 import org.renrora.xiaohehe.delivery.api.Api;
 import org.renrora.xiaohehe.delivery.base.BaseFragment;
+import org.renrora.xiaohehe.delivery.data.Order;
 import org.renrora.xiaohehe.delivery.data.employee.Employee;
 import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.renrora.xiaohehe.delivery.utils.FormatUtil;
@@ -309,13 +310,12 @@ public class PerformanceFragment extends BaseFragment {
                         // count cash orders still in delivery and sum the cash of completed ones
                         double finalCash = 0;
                         int unfinished = 0;
-                        // Status 3 counts as still in delivery and status 4 as completed; any
-                        // other status adds to neither figure.
+                        // Any status other than shipping or finished adds to neither figure.
                         for (Map map : list) {
                             int status = ParseUtil.parseInt(map, "status");
-                            if (status == 3) {
+                            if (status == Order.STATUS_SHIPPING) {
                                 unfinished++;
-                            } else if (status == 4) {
+                            } else if (status == Order.STATUS_FINISHED) {
                                 finalCash += ParseUtil.parseDouble(map, "cash");
                             }
                         }
