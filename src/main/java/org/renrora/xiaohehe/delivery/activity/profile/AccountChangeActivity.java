@@ -60,18 +60,17 @@ public class AccountChangeActivity extends BaseChangeActivity{
      */
     @OnClick(R.id.change_code_btn)
     public void setCode() {
-        setCode(MODE_SMS_CODE,this,mAccountMobile.getText().toString().trim(), mCodeBtn);
+        setCode(GET_LOGIN_CODE,this,mAccountMobile.getText().toString().trim(), mCodeBtn);
     }
 
     @OnClick(R.id.change_voice_code)
     public void setVoiceCode() {
-        // MODE_SMS_CODE is passed as the type argument, and MODE_VOICE_CODE picks the delivery
-        // mode. This button skips the popup and requests a voice call directly, for a valid number
-        // as the code button does.
+        // MODE_VOICE_CODE picks the delivery mode. This button skips the popup and requests a
+        // voice call directly, for a valid number as the code button does.
         if (!CheckUtil.isValidMobile(this, mAccountMobile.getText().toString().trim())) {
             return;
         }
-        requestVerify(MODE_SMS_CODE, this, MODE_VOICE_CODE, mCodeBtn, mAccountMobile.getText().toString().trim());
+        requestVerify(GET_LOGIN_CODE, this, MODE_VOICE_CODE, mCodeBtn, mAccountMobile.getText().toString().trim());
     }
 
 

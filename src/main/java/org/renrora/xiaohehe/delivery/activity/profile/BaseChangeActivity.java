@@ -34,7 +34,7 @@ public abstract class BaseChangeActivity extends BaseActivity{
     public static final String KEY_EMPLOYEE_ID = "employeeid";
 
     /**
-     * Used both as the type argument and as the delivery mode; for mode, 1 is SMS and 0 is voice.
+     * The delivery mode of the code: 1 is SMS and 0 is voice.
      */
     public static final int MODE_SMS_CODE = 1;
     public static final int MODE_VOICE_CODE = 0;
@@ -75,9 +75,7 @@ public abstract class BaseChangeActivity extends BaseActivity{
      * Lets the user pick SMS or voice from a popup anchored to the button; type and activity are
      * passed through unchanged.
      */
-    public void setCode(final int type, final Activity activity, String mobilephone, final Button button) {
-
-        final String mobileNumber = mobilephone;
+    public void setCode(final int type, final Activity activity, final String mobileNumber, final Button button) {
 
         PopupMenu popup = new PopupMenu(this, button);
         MenuInflater inflater = popup.getMenuInflater();

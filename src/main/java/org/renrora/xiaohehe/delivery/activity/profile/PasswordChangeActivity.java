@@ -70,7 +70,7 @@ public class PasswordChangeActivity extends BaseChangeActivity {
     public void verifyMobile(){
         // Code is requested for the stored account number, so this screen has no mobile field to
         // validate.
-        setCode(0, this, UserManager.instance().getMobilePhoneNumber(), mRequestCode);
+        setCode(GET_CODE, this, UserManager.instance().getMobilePhoneNumber(), mRequestCode);
     }
 
     @OnClick(R.id.login_button)
@@ -96,13 +96,13 @@ public class PasswordChangeActivity extends BaseChangeActivity {
         mProgressDialog = ProgressDialog.show(this, null, "正在验证");
 
         Map<String , Object> body = new HashMap<>();
-        body.put("code", mVerifyCode.getText().toString().trim().toString());
+        body.put("code", mVerifyCode.getText().toString().trim());
         body.put("new", mLoginPassword.getText().toString());
 
         Api.call(
                 this,
                 "POST",
-                String.format("F/changePassword/%s/", Hawk.get("employeeid", "")),
+                String.format("F/changePassword/%s/", Hawk.get(KEY_EMPLOYEE_ID, "")),
                 null,
                 body,
                 new Api.Callback<Object>() {

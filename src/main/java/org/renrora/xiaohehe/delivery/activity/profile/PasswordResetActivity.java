@@ -33,8 +33,6 @@ import org.renrora.xiaohehe.delivery.widget.HistoryEditText;
  * editable and checked before use.
  */
 public class PasswordResetActivity extends BaseChangeActivity {
-    private static final String KEY_EMPLOYEE_ID = "employeeid";
-
     @Bind(R.id.login_mobile)
     HistoryEditText mLoginMobile;
     @Bind(R.id.login_password)
@@ -98,7 +96,7 @@ public class PasswordResetActivity extends BaseChangeActivity {
     public void verifyMobile(){
         // Uses the number as typed, trimmed, so a code can go to a number other than the stored
         // account's.
-        setCode(0, this, mLoginMobile.getText().toString().trim(), mRequestCode);
+        setCode(GET_CODE, this, mLoginMobile.getText().toString().trim(), mRequestCode);
     }
 
     @OnClick(R.id.login_button)
@@ -127,7 +125,7 @@ public class PasswordResetActivity extends BaseChangeActivity {
         mProgressDialog = ProgressDialog.show(this, null, "正在验证");
 
         Map<String , Object> body = new HashMap<>();
-        body.put("code", mVerifyCode.getText().toString().trim().toString());
+        body.put("code", mVerifyCode.getText().toString().trim());
         body.put("new", mLoginPassword.getText().toString());
 
         Api.call(
