@@ -14,7 +14,7 @@ public class GlobalUtils {
      */
     public static String getUUID() {
         if (sUUID == null) {
-            sUUID = (String) Hawk.get(kUUID);
+            sUUID = Hawk.get(kUUID);
             if (sUUID == null) {
                 sUUID = UUID.randomUUID().toString();
                 Hawk.put(kUUID, sUUID);

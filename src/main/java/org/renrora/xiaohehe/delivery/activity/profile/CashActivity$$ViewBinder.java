@@ -36,7 +36,7 @@ public class CashActivity$$ViewBinder<T extends org.renrora.xiaohehe.delivery.ac
     // The debouncing listener drops repeat taps that come in quick succession, which keeps a
     // double tap from sending two bind requests.
     view = finder.findRequiredView(source, R.id.tv_binding, "method 'deliveryItemClicked'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.deliveryItemClicked(p0);

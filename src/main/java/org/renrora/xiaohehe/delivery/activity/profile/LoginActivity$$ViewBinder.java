@@ -23,7 +23,7 @@ public class LoginActivity$$ViewBinder<T extends org.renrora.xiaohehe.delivery.a
     // The login button is bound both as a field and as a click target, so one lookup serves both.
     view = finder.findRequiredView(source, R.id.login_button, "field 'mLoginButton' and method 'login'");
     target.mLoginButton = finder.castView(view, R.id.login_button, "field 'mLoginButton'");
-    ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.login();

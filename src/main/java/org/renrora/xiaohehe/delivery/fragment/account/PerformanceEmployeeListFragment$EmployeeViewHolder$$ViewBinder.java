@@ -14,10 +14,10 @@ public class PerformanceEmployeeListFragment$EmployeeViewHolder$$ViewBinder<T ex
     implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_name, "field 'mName'");
-    target.mName = (TextView) finder.castView(view, R.id.tv_name, "field 'mName'");
-    view = (View) finder.findRequiredView(source, R.id.tv_delete, "field 'mDelete'");
-    target.mDelete = (TextView) finder.castView(view, R.id.tv_delete, "field 'mDelete'");
+    view = finder.findRequiredView(source, R.id.tv_name, "field 'mName'");
+    target.mName = finder.castView(view, R.id.tv_name, "field 'mName'");
+    view = finder.findRequiredView(source, R.id.tv_delete, "field 'mDelete'");
+    target.mDelete = finder.castView(view, R.id.tv_delete, "field 'mDelete'");
   }
 
   /**
