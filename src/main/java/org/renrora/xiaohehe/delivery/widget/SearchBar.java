@@ -89,15 +89,15 @@ public class SearchBar extends RelativeLayout implements ValueAnimator.AnimatorU
         mEditLayout.setId(R.id.layout_search_bar_edit);
         LayoutParams editParams = new LayoutParams(editLayoutWidth, LayoutParams.MATCH_PARENT);
         editParams.setMargins(mMarginH, mMarginV, mMarginH, mMarginV);
-        editParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        editParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         addView(mEditLayout, editParams);
 
         mImageView = new ImageView(context);
         mImageView.setImageResource(R.drawable.ic_search_bar);
         mImageView.setId(R.id.iv_search_bar);
         LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        iconParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         iconParams.setMargins(mIconOringinX, 0, 0, 0);
         mEditLayout.addView(mImageView, iconParams);
 
@@ -140,7 +140,7 @@ public class SearchBar extends RelativeLayout implements ValueAnimator.AnimatorU
         });
         LayoutParams editTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         editTextParams.addRule(RelativeLayout.RIGHT_OF, mImageView.getId());
-        editTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        editTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         mEditLayout.addView(mEditText, editTextParams);
 
         mCancelButton = new TextView(context);
