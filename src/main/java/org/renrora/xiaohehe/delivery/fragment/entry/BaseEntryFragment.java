@@ -71,7 +71,7 @@ public abstract class BaseEntryFragment extends BaseFragment {
                 bundle = new Bundle();
                 // The key "type" carries the clicked view id, here R.id.items, for the opened
                 // activity to read.
-                bundle.putInt("type", view.getId());
+                bundle.putInt(ShopActivity.ARG_TYPE, view.getId());
                 break;
 
             case R.id.profile:
@@ -99,7 +99,7 @@ public abstract class BaseEntryFragment extends BaseFragment {
      */
     protected void handleShopClicked(int id) {
         Intent intent = new Intent(getActivity(), ShopActivity.class);
-        intent.putExtra("type", id);
+        intent.putExtra(ShopActivity.ARG_TYPE, id);
         startActivity(intent);
     }
 

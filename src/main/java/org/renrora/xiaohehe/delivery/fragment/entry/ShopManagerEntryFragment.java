@@ -78,7 +78,7 @@ public class ShopManagerEntryFragment extends BaseEntryFragment {
         Intent i = new Intent(getActivity(), WebActivity.class);
         String url = UserManager.instance().isCampus() ?
                 "http://campus-guide.example/step/index.html" : "http://city-guide.example/m/step/home.html";
-        i.putExtra("web_url", url);
+        i.putExtra(WebActivity.ARG_URL, url);
         startActivity(i);
     }
 
