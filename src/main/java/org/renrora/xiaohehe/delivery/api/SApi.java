@@ -396,9 +396,7 @@ public class SApi {
     // Signature is the MD5 hex of method + path + "," + timestamp
     private static String makeSignature(String method, String path, String currentTime) {
         String rawString = method + path + "," + currentTime;
-        String signature = md5(rawString);
-
-        return signature;
+        return md5(rawString);
     }
 
     private static String md5(String input) {

@@ -30,8 +30,7 @@ public class RechargeListFragment extends BaseListFragment<Recharge, RechargeLis
      * Takes no arguments; the shop is read from UserManager each time the list is loaded.
      */
     public static RechargeListFragment newInstance() {
-        RechargeListFragment fragment = new RechargeListFragment();
-        return fragment;
+        return new RechargeListFragment();
     }
 
     @Override

@@ -24,8 +24,7 @@ import org.renrora.xiaohehe.delivery.utils.ParseUtil;
 public class WithdrawListFragment extends BaseListFragment<Withdraw, WithdrawListFragment.WithdrawViewHolder> {
 
     public static WithdrawListFragment newInstance() {
-        WithdrawListFragment fragment = new WithdrawListFragment();
-        return fragment;
+        return new WithdrawListFragment();
     }
 
     @Override

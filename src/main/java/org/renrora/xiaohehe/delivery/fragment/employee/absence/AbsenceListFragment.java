@@ -182,14 +182,12 @@ public class AbsenceListFragment extends BaseFragment implements DatePickerDialo
             public void onSuccess(Map map) {
                 if (getActivity() == null || isViewDestoryed) return;
 
-                List<Absence> absenceList = null;
                 // On a server error the list is emptied rather than keeping the previous month's
                 // rows.
                 if (NetworkUtil.checkError(getActivity(), map)) {
                     dataFetched(null);
                 } else {
-                    absenceList = Absence.parse(ParseUtil.parseMapList(map, "objects"));
-                    dataFetched(absenceList);
+                    dataFetched(Absence.parse(ParseUtil.parseMapList(map, "objects")));
                 }
 
             }

@@ -25,8 +25,7 @@ import org.renrora.xiaohehe.delivery.utils.ParseUtil;
 public class EmployeeShopListFragment extends BaseListFragment<EmployeeShop, EmployeeShopListFragment.EmployeeShopViewHolder> {
 
     public static EmployeeShopListFragment newInstance() {
-        EmployeeShopListFragment fragment = new EmployeeShopListFragment();
-        return fragment;
+        return new EmployeeShopListFragment();
     }
 
     @Override
