@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EmployeeTest extends AppTestBase {
-    private static final int MENU_ADD = 1, MENU_WAGE = 2, MENU_PERFORMANCE = 3;
+    private static final int MENU_ADD = Menu.FIRST, MENU_WAGE = Menu.FIRST + 1, MENU_PERFORMANCE = Menu.FIRST + 2;
 
     private AppCompatActivity screen;
 
