@@ -104,7 +104,7 @@ public class StaffOrdersTest extends AppTestBase {
         row(0);
         row(13);
         assertEquals(14, count());
-        assertEquals(3, server.log.stream().filter(call -> call.contains("trades/list")).count());
+        assertEquals(3, listCalls());
 
         shadowOf(orders).clickMenuItem(Menu.FIRST + 2);
         loaded();
