@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The services around the screens: chat connection, push registration, the update check on an
  * outdated app, the crash report and the operation-info web page.
  */
-public class ChatTest extends AppTestBase {
+public class ServicesTest extends AppTestBase {
 
     private String logs(String tag) {
         StringBuilder out = new StringBuilder();
