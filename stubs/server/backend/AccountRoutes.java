@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 class AccountRoutes {
@@ -97,7 +98,7 @@ class AccountRoutes {
             server.user(call);
             JSONArray dorms = new JSONArray();
             for (JSONObject dorm : server.findAll("dorms", "shopId", call.arg(0))) {
-                JSONObject reply = new JSONObject(new java.util.HashMap<>(dorm));
+                JSONObject reply = new JSONObject(new HashMap<>(dorm));
                 reply.put("transfers", server.findAll("transfers", "dormId", dorm.get("id")));
                 dorms.add(reply);
             }

@@ -10,9 +10,11 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,9 +23,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
@@ -68,9 +72,9 @@ public class BackendServer {
     public final JSONObject db;
     public final List<String> log = new ArrayList<>();
     /** Stored files by key (uploads, and the seed's base64 "files"), served at "/<key>". */
-    public final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Answers the requests to "/" that are not GETs (the photo uploads); set by a routes class. */
-    public com.sun.net.httpserver.HttpHandler upload;
+    public HttpHandler upload;
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, JSONObject> sessions = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
@@ -81,7 +85,7 @@ public class BackendServer {
         JSONObject seedFiles = seed.getJSONObject("files");
         if (seedFiles != null) {
             for (String key : seedFiles.keySet()) {
-                files.put(key, java.util.Base64.getDecoder().decode(seedFiles.getString(key)));
+                files.put(key, Base64.getDecoder().decode(seedFiles.getString(key)));
             }
         }
         UsersRoutes.register(this);
@@ -100,7 +104,7 @@ public class BackendServer {
     public static BackendServer start(String seed) throws IOException {
         InputStream in = BackendServer.class.getClassLoader().getResourceAsStream(seed);
         if (in == null) {
-            in = new java.io.FileInputStream(seed);
+            in = new FileInputStream(seed);
         }
         BackendServer server = new BackendServer(JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8)));
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -13,7 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 
 class BreakageRoutes {
@@ -23,7 +27,7 @@ class BreakageRoutes {
             server.user(call);
             JSONArray shops = new JSONArray();
             for (JSONObject shop : server.findAll("shops", "city", call.arg(0))) {
-                JSONObject entry = new JSONObject(new java.util.HashMap<>(shop));
+                JSONObject entry = new JSONObject(new HashMap<>(shop));
                 int pending = 0;
                 for (JSONObject breakage : server.findAll("breakages", "shopId", shop.getString("shopId"))) {
                     if (breakage.getIntValue("status") == 0) {
@@ -44,7 +48,7 @@ class BreakageRoutes {
                 return BackendServer.error("仓库不存在");
             }
             List<JSONObject> all = server.findAll("breakages", "shopId", call.arg(0));
-            java.util.Collections.reverse(all);
+            Collections.reverse(all);
             int from = Integer.parseInt(call.query.getOrDefault("from", "0"));
             int size = Integer.parseInt(call.query.getOrDefault("size", "10"));
             JSONObject reply = new JSONObject();
@@ -109,7 +113,7 @@ class BreakageRoutes {
             exchange.getResponseHeaders().set("Content-Type", "application/json");
             // The SDK takes a reply without a request id for one of another server, and matches the
             // name's case exactly: set() would write "X-reqid", putAll() keeps it.
-            exchange.getResponseHeaders().putAll(java.util.Collections.singletonMap("X-Reqid", java.util.Collections.singletonList(hash)));
+            exchange.getResponseHeaders().putAll(Collections.singletonMap("X-Reqid", Collections.singletonList(hash)));
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);
@@ -122,7 +126,7 @@ class BreakageRoutes {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int start = text.indexOf("\r\n\r\n", text.indexOf("name=\"file\"")) + 4;
         int end = text.indexOf("\r\n--" + boundary, start);
-        return java.util.Arrays.copyOfRange(body, start, end);
+        return Arrays.copyOfRange(body, start, end);
     }
 
     /** The hash the photo host gives a small file: 0x16 and its SHA-1, URL-safe Base64. */
@@ -133,7 +137,7 @@ class BreakageRoutes {
             etag[0] = 0x16;
             System.arraycopy(sha1, 0, etag, 1, sha1.length);
             return Base64.getUrlEncoder().encodeToString(etag);
-        } catch (java.security.NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 class ManifestRoutes {
@@ -99,7 +100,7 @@ class ManifestRoutes {
             if (manifest == null) {
                 return BackendServer.error("进货单不在待出货状态");
             }
-            manifest.put("send", new JSONObject(new java.util.HashMap<>(manifest.getJSONObject("order"))));
+            manifest.put("send", new JSONObject(new HashMap<>(manifest.getJSONObject("order"))));
             manifest.put("status", 40);
             return new JSONObject();
         });
@@ -194,7 +195,7 @@ class ManifestRoutes {
         for (JSONObject manifest : server.findAll("manifests", key, call.arg(0))) {
             int status = manifest.getIntValue("status");
             if ((status == 0 || status == 20 ? 10 : status == 80 ? 70 : status) == call.body.getIntValue("status")) {
-                JSONObject entry = new JSONObject(new java.util.HashMap<>(manifest));
+                JSONObject entry = new JSONObject(new HashMap<>(manifest));
                 JSONObject items = items(server, manifest);
                 double total = 0;
                 double readySum = 0;
@@ -216,7 +217,7 @@ class ManifestRoutes {
     private static JSONObject items(BackendServer server, JSONObject manifest) {
         JSONObject items = new JSONObject(true);
         for (String id : manifest.getJSONObject("order").keySet()) {
-            JSONObject item = new JSONObject(new java.util.HashMap<>(server.find("goods", "id", id)));
+            JSONObject item = new JSONObject(new HashMap<>(server.find("goods", "id", id)));
             item.put("category", server.find("categories", "id", item.getString("category")).getString("name"));
             item.put("ordered", count(manifest, "order", id));
             item.put("sent", count(manifest, "send", id));

@@ -14,6 +14,7 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 class OrdersRoutes {
@@ -134,7 +135,7 @@ class OrdersRoutes {
 
     /** An order as the app gets it: without the pickup code and the payment mark. */
     private static JSONObject view(JSONObject order) {
-        JSONObject view = new JSONObject(new java.util.HashMap<>(order));
+        JSONObject view = new JSONObject(new HashMap<>(order));
         view.remove("code");
         view.remove("paid");
         return view;

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 class StaffOrdersRoutes {
@@ -63,7 +64,7 @@ class StaffOrdersRoutes {
 
     /** The order as SHistoryOrder reads it: its total summed from the items, its deliverer's name. */
     private static JSONObject reply(BackendServer server, JSONObject trade) {
-        JSONObject reply = new JSONObject(new java.util.HashMap<>(trade));
+        JSONObject reply = new JSONObject(new HashMap<>(trade));
         double total = 0;
         for (Object o : trade.getJSONArray("items")) {
             JSONObject item = (JSONObject) o;

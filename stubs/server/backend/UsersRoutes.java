@@ -5,6 +5,8 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.HashMap;
+
 class UsersRoutes {
     static void register(final BackendServer server) {
         server.route("users/login", call -> {
@@ -15,7 +17,7 @@ class UsersRoutes {
             if (!user.getString("password").equals(call.body.getString("password"))) {
                 throw new BackendServer.Fail("密码错误");
             }
-            JSONObject reply = new JSONObject(new java.util.HashMap<>(user));
+            JSONObject reply = new JSONObject(new HashMap<>(user));
             reply.remove("password");
             reply.put("id", user.getString("employeeId"));
             reply.put("pwdChanged", user.getIntValue("pwdChanged"));
