@@ -3,6 +3,7 @@ package org.renrora.xiaohehe.delivery;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
@@ -220,7 +221,7 @@ public class ProfileTest extends AppTestBase {
         main.findViewById(R.id.profile).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        android.support.v4.app.FragmentManager fragments = main.getSupportFragmentManager();
+        FragmentManager fragments = main.getSupportFragmentManager();
         fragments.beginTransaction().remove(fragments.findFragmentById(R.id.fragment_container)).commit();
         fragments.executePendingTransactions();
         waitFor("the account", () -> calls("GET Account/getShopAccount") == 1);
