@@ -112,7 +112,7 @@ public class PrintUtils {
                     if (mPrintService == null) {
                         setupPrint(context);
                     }
-                    if (3 != mPrintService.getState()) {
+                    if (BluetoothPrintService.STATE_CONNECTED != mPrintService.getState()) {
                         mPrintService.connect(device);
                     }
                     mDevice = device;
@@ -120,7 +120,7 @@ public class PrintUtils {
             }
         };
 
-        if (mDevice == null || mPrintService == null || 3 != mPrintService.getState()) {
+        if (mDevice == null || mPrintService == null || BluetoothPrintService.STATE_CONNECTED != mPrintService.getState()) {
             showPrintDeviceList(context, devices, callback);
         } else {
             printOrder(context, order);
@@ -144,7 +144,7 @@ public class PrintUtils {
                     if (mPrintService == null) {
                         setupPrint(context);
                     }
-                    if (3 != mPrintService.getState()) {
+                    if (BluetoothPrintService.STATE_CONNECTED != mPrintService.getState()) {
                         mPrintService.connect(device);
                     }
                     mDevice = device;
@@ -152,7 +152,7 @@ public class PrintUtils {
             }
         };
 
-        if (mDevice == null || mPrintService == null || 3 != mPrintService.getState()) {
+        if (mDevice == null || mPrintService == null || BluetoothPrintService.STATE_CONNECTED != mPrintService.getState()) {
             showPrintDeviceList(context, devices, callback);
         } else {
             printManifest(context, manifest);
@@ -204,13 +204,13 @@ public class PrintUtils {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case BluetoothPrintService.MESSAGE_STATE_CHANGE:
                     String message = null;
                     switch (msg.arg1) {
-                        case 2:
+                        case BluetoothPrintService.STATE_CONNECTING:
                             message = "";
                             break;
-                        case 3:
+                        case BluetoothPrintService.STATE_CONNECTED:
                             if (mContext != null) {
                                 Toast.makeText(mContext, "可以请求打印订单了", Toast.LENGTH_SHORT).show();
                             }
@@ -222,7 +222,7 @@ public class PrintUtils {
                         Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 2:
+                case BluetoothPrintService.MESSAGE_READ:
                     byte[] readBuf = (byte[]) msg.obj;
                     // construct a string from the valid bytes in the buffer
                     String readMessage = new String(readBuf, 0, msg.arg1);
@@ -230,19 +230,19 @@ public class PrintUtils {
                         Toast.makeText(mContext, readMessage, Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case 4:
+                case BluetoothPrintService.MESSAGE_DEVICE_NAME:
                     // show the connected device's name
                     if (mContext != null) {
                         Toast.makeText(mContext, "" + msg
                                 .getData()
-                                .getString("device_name"), Toast.LENGTH_SHORT)
+                                .getString(BluetoothPrintService.DEVICE_NAME), Toast.LENGTH_SHORT)
                                 .show();
                     }
                     break;
-                case 5:
+                case BluetoothPrintService.MESSAGE_TOAST:
                     if (mContext != null) {
                         Toast.makeText(mContext,
-                                msg.getData().getString("toast"),
+                                msg.getData().getString(BluetoothPrintService.TOAST),
                                 Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -258,7 +258,7 @@ public class PrintUtils {
      * @param order The Order to print
      */
     private void printOrder(final Context context, @NonNull final Order order) {
-        if (mPrintService.getState() != 3) {
+        if (mPrintService.getState() != BluetoothPrintService.STATE_CONNECTED) {
             Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -288,7 +288,7 @@ public class PrintUtils {
      * @param manifest The Manifest to print
      */
     private void printManifest(final Context context, @NonNull final Manifest manifest) {
-        if (mPrintService.getState() != 3) {
+        if (mPrintService.getState() != BluetoothPrintService.STATE_CONNECTED) {
             Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -519,9 +519,9 @@ public class PrintUtils {
 
     private void toast(String message) {
         if (mHandler.get() != null) {
-            Message msg = mHandler.get().obtainMessage(5);
+            Message msg = mHandler.get().obtainMessage(BluetoothPrintService.MESSAGE_TOAST);
             Bundle bundle = new Bundle();
-            bundle.putString("toast", message);
+            bundle.putString(BluetoothPrintService.TOAST, message);
             msg.setData(bundle);
             mHandler.get().sendMessage(msg);
         }
