@@ -108,7 +108,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
             mTotal.setText("");
             // Status codes run 0, 10, 20, 30, 40, 70, 80. Any other value shows no status text.
             switch (data.getStatus()) {
-                case 0:
+                case Manifest.STATUS_CREATED:
                     if (UserManager.isCityManager()) {
                         mStatus.setTextColor(0xff999999);
                         mStatus.setText("等待店长提交订货单");
@@ -117,7 +117,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
                         mStatus.setText("请确认订货单的订货数量");
                     }
                     break;
-                case 10:
+                case Manifest.STATUS_ADJUSTED:
                     if (UserManager.isCityManager() || UserManager.isCityAssistant()) {
                         mStatus.setTextColor(0xff008040);
                         mStatus.setText("请审核订货单");
@@ -126,11 +126,11 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
                         mStatus.setText("已提交订货单，等待审核");
                     }
                     break;
-                case 20:
+                case Manifest.STATUS_REVIEWED:
                     mStatus.setTextColor(0xff999999);
                     mStatus.setText("订货单审核已通过，等待后台订货");
                     break;
-                case 30:
+                case Manifest.STATUS_ORDERED:
                     if (UserManager.isCityAssistant()) {
                         send.setVisibility(View.VISIBLE);
                     }
@@ -139,7 +139,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
                     // The total is only written for statuses 30, 40 and 70; other rows show none.
                     mTotal.setText("总金额：" + FormatUtil.parseMoney(data.getTotal()) + "元");
                     break;
-                case 40:
+                case Manifest.STATUS_PREPARED:
                     if (UserManager.isCityManager() || UserManager.isCityAssistant()) {
                         mStatus.setTextColor(0xff008040);
                         mStatus.setText("待验货");
@@ -149,7 +149,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
                     }
                     mTotal.setText("总金额：" + FormatUtil.parseMoney(data.getTotal()) + "元");
                     break;
-                case 70:
+                case Manifest.STATUS_CHECKOUT:
                     // 结算
                     if (UserManager.isCityManager() || UserManager.instance().isCityAssistant()) {
                         checkout.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
                     // matches the amount shown in the checkout dialog.
                     mTotal.setText("总金额：" + FormatUtil.parseMoney(data.getReadySum()) + "元");
                     break;
-                case 80:
+                case Manifest.STATUS_SALE:
                     mStatus.setTextColor(0xff999999);
                     mStatus.setText("已上架");
                     if (UserManager.isShopManager()) {
@@ -215,19 +215,19 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
     void onTabClicked(View view) {
         switch (view.getId()) {
             case R.id.tab_created: {
-                setStatus(10);
+                setStatus(Manifest.STATUS_ADJUSTED);
                 break;
             }
             case R.id.tab_ordered: {
-                setStatus(30);
+                setStatus(Manifest.STATUS_ORDERED);
                 break;
             }
             case R.id.tab_prepared: {
-                setStatus(40);
+                setStatus(Manifest.STATUS_PREPARED);
                 break;
             }
             case R.id.tab_checked: {
-                setStatus(70);
+                setStatus(Manifest.STATUS_CHECKOUT);
                 break;
             }
             default:
@@ -246,7 +246,7 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
      * everyone else. It must match a tab case, otherwise getFocusedTab falls back to the created
      * tab.
      */
-    private int mFilterStatus = UserManager.isShopManager() ? 10 : 30;
+    private int mFilterStatus = UserManager.isShopManager() ? Manifest.STATUS_ADJUSTED : Manifest.STATUS_ORDERED;
 
     /**
      * Resets all four tabs to gray before highlighting the one that matches the status. A status
@@ -263,13 +263,13 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
         mTabPrepared.setTextColor(gray);
         mTabChecked.setTextColor(gray);
 
-        if (status == 10) {
+        if (status == Manifest.STATUS_ADJUSTED) {
             mTabCreated.setTextColor(focus);
-        } else if (status == 30) {
+        } else if (status == Manifest.STATUS_ORDERED) {
             mTabOrdered.setTextColor(focus);
-        } else if (status == 40) {
+        } else if (status == Manifest.STATUS_PREPARED) {
             mTabPrepared.setTextColor(focus);
-        } else if (status == 70) {
+        } else if (status == Manifest.STATUS_CHECKOUT) {
             mTabChecked.setTextColor(focus);
         }
 
@@ -296,13 +296,13 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
      */
     private TextView getFocusedTab() {
         switch (mFilterStatus) {
-            case 10:
+            case Manifest.STATUS_ADJUSTED:
                 return mTabCreated;
-            case 30:
+            case Manifest.STATUS_ORDERED:
                 return mTabOrdered;
-            case 40:
+            case Manifest.STATUS_PREPARED:
                 return mTabPrepared;
-            case 70:
+            case Manifest.STATUS_CHECKOUT:
                 return mTabChecked;
         }
         return mTabCreated;
@@ -478,22 +478,22 @@ public class ManifestListFragment extends BaseListFragment<Manifest, ManifestLis
             // Row taps: shop managers edit status 10, 30 and 40 and confirm status 70. City
             // assistants can only confirm status 40. City managers review status 10 and check
             // status 40. Other combinations do nothing.
-            if (data.getStatus() == 10) {
+            if (data.getStatus() == Manifest.STATUS_ADJUSTED) {
                 if (UserManager.isShopManager() || UserManager.isCityManager()) {
                     gotoManifestDetail(data);
                 }
-            } else if (data.getStatus() == 30 || data.getStatus() == 40 || data.getStatus() == 70) {
+            } else if (data.getStatus() == Manifest.STATUS_ORDERED || data.getStatus() == Manifest.STATUS_PREPARED || data.getStatus() == Manifest.STATUS_CHECKOUT) {
                 if (UserManager.isCityAssistant()) {
-                    if (data.getStatus() != 30 && data.getStatus() != 70) {
+                    if (data.getStatus() != Manifest.STATUS_ORDERED && data.getStatus() != Manifest.STATUS_CHECKOUT) {
                         checkManifest(data);
                     }
                 } else if (UserManager.isShopManager()) {
-                    if (data.getStatus() == 30 || data.getStatus() == 40) {
+                    if (data.getStatus() == Manifest.STATUS_ORDERED || data.getStatus() == Manifest.STATUS_PREPARED) {
                         gotoManifestDetail(data);
-                    } else if (data.getStatus() == 70) {
+                    } else if (data.getStatus() == Manifest.STATUS_CHECKOUT) {
                         checkManifest(data);
                     }
-                } else if (UserManager.isCityManager() && data.getStatus() == 40) {
+                } else if (UserManager.isCityManager() && data.getStatus() == Manifest.STATUS_PREPARED) {
                     pushFragment(ManifestCheckFragment.newInstance(data.getObjectId(), new ArrayList<>(data.getItemList()), data.getStatus()));
                 }
             }
