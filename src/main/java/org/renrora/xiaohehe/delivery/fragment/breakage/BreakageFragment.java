@@ -264,7 +264,7 @@ public class BreakageFragment extends BaseFragment implements DatePickerDialog.O
             Toast.makeText(getActivity(), "请选择报损日期", Toast.LENGTH_SHORT).show();
         } else if (TextUtils.isEmpty(mDetail.getText().toString().trim())) {
             Toast.makeText(getActivity(), "请填写描述", Toast.LENGTH_SHORT).show();
-        } else if (mBreakageType == 0 && mPhotoList.size() <= 1) {
+        } else if (mBreakageType == Breakage.TYPE_DAILY && mPhotoList.size() <= 1) {
             Toast.makeText(getActivity(), "请添加照片", Toast.LENGTH_SHORT).show();
         } else {
             getToken();
@@ -539,7 +539,7 @@ public class BreakageFragment extends BaseFragment implements DatePickerDialog.O
         if (mBreakage.isNew()) {
             mReject.setVisibility(View.GONE);
             mSubmit.setText("提交报损，等待城市经理审核");
-        } else if (mBreakage.getStatus() == 0) {
+        } else if (mBreakage.getStatus() == Breakage.STATUS_PENDING) {
             if (UserManager.isShopManager()) {
                 mSubmit.setEnabled(false);
                 mSubmit.setText("城市经理审核中");
@@ -550,11 +550,11 @@ public class BreakageFragment extends BaseFragment implements DatePickerDialog.O
                 mReject.setVisibility(View.VISIBLE);
                 mReject.setText("审核不通过");
             }
-        } else if (mBreakage.getStatus() == 1) {
+        } else if (mBreakage.getStatus() == Breakage.STATUS_ACCEPTED) {
             mSubmit.setEnabled(false);
             mSubmit.setText("审核已通过");
             mReject.setVisibility(View.GONE);
-        } else if (mBreakage.getStatus() == 2) {
+        } else if (mBreakage.getStatus() == Breakage.STATUS_DENIED) {
             mSubmit.setEnabled(false);
             mSubmit.setText("审核未通过");
             mReject.setVisibility(View.GONE);

@@ -146,24 +146,24 @@ public class BreakageListFragment extends BaseListFragment<Breakage, BreakageLis
             // value or role leaves the view unchanged, which on a reused row shows the previous
             // row's text.
             if(UserManager.isCityManager()) {
-                if (data.getStatus() == 1) {
+                if (data.getStatus() == Breakage.STATUS_ACCEPTED) {
                     mStatus.setTextColor(mStatus.getResources().getColor(R.color.green));
                     mStatus.setText("已审核");
-                } else if (data.getStatus() == 0) {
+                } else if (data.getStatus() == Breakage.STATUS_PENDING) {
                     mStatus.setTextColor(mStatus.getResources().getColor(R.color.red));
                     mStatus.setText("待审核");
-                } else if (data.getStatus() == 2) {
+                } else if (data.getStatus() == Breakage.STATUS_DENIED) {
                     mStatus.setTextColor(mStatus.getResources().getColor(R.color.gray));
                     mStatus.setText("已拒绝");
                 }
             }else if(UserManager.isShopManager()){
-                if (data.getStatus() == 1) {
+                if (data.getStatus() == Breakage.STATUS_ACCEPTED) {
                     mStatus.setTextColor(mStatus.getResources().getColor(R.color.gray));
                     mStatus.setText("已通过审核");
-                } else if (data.getStatus() == 0) {
+                } else if (data.getStatus() == Breakage.STATUS_PENDING) {
                     mStatus.setTextColor(mStatus.getResources().getColor(R.color.green));
                     mStatus.setText("待审核");
-                } else if (data.getStatus() == 2) {
+                } else if (data.getStatus() == Breakage.STATUS_DENIED) {
                     mStatus.setTextColor(mStatus.getResources().getColor(R.color.red));
                     mStatus.setText("未通过审核");
                 }
