@@ -89,8 +89,8 @@ public class ManifestEntryFragment extends BaseAnnouncementFragment {
 
     void fetchCategory() {
         Map<String, Object> param = new HashMap<>();
-        // Always requests the fixed category "cat:107" for this shop.
-        param.put("category", "cat:107");
+        // Always requests the top-level category for this shop.
+        param.put("category", Category.ROOT_CAT);
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在获取商品信息", false, false);
         Api.call_v15929(getActivity(), "POST", String.format("Warehouse/getCateList/%s/", UserManager.instance().getShopId()), null, param, new Api.Callback<Map>() {
             @Override

@@ -101,7 +101,7 @@ public class ManifestSupplierFragment extends BaseFragment {
         Map<String, Object> params = new HashMap<>();
         // The category filter is fixed, and the shop id in the path comes from the current user,
         // not from the chosen supplier.
-        params.put("category", "cat:107");
+        params.put("category", Category.ROOT_CAT);
 
         final ProgressDialog dialog = ProgressDialog.show(getActivity(), null, "正在获取商品信息", false, false);
         Api.call_v15929(getActivity(),
