@@ -183,7 +183,7 @@ public class ManifestCheckFragment extends BackEventFragment {
         if (Hawk.contains(PREFIX_CHECK + mManifestId)) {
             // The saved map replaces the empty one. Entries for ids not in mManifestItemList are
             // kept and will be submitted.
-            mCheckMap = (HashMap<String, Integer>) Hawk.get(PREFIX_CHECK + mManifestId);
+            mCheckMap = Hawk.get(PREFIX_CHECK + mManifestId);
             for (ManifestItem item : mManifestItemList) {
                 if (mCheckMap.containsKey(item.getObjectId())) {
                     item.setChecked(mCheckMap.get(item.getObjectId()));

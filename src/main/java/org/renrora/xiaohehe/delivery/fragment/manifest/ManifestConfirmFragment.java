@@ -433,7 +433,7 @@ public class ManifestConfirmFragment extends BaseFragment {
             // The first image is loaded at size 120. Items with no image get a white placeholder,
             // because recycled views would otherwise show a stale picture.
             if (data.getImageList().size() > 0) {
-                Picasso.with(getContext()).load(ImageUtil.getUrl((String) data.getImageList().get(0), 120)).into(mImage);
+                Picasso.with(getContext()).load(ImageUtil.getUrl(data.getImageList().get(0), 120)).into(mImage);
             } else {
                 mImage.setImageResource(android.R.color.white);
             }
