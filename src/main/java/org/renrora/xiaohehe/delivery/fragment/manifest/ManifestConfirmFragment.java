@@ -154,12 +154,12 @@ public class ManifestConfirmFragment extends BaseFragment {
     protected void initView(View view) {
         // Both adapters share one listener and hold the same ManifestItem objects. A change made
         // from the search list therefore also changes the main list.
-        mAdatper = new EasyRecyclerAdapter<>(getActivity(), ManifestConfirmViewHolder.class, mManifestItemList, mManifestCheckListener);
+        mAdatper = new EasyRecyclerAdapter<>(getActivity(), ManifestConfirmViewHolder.class, mManifestItemList, mManifestConfirmListener);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setAdapter(mAdatper);
 
-        mSearchAdapter = new EasyRecyclerAdapter<>(getActivity(), ManifestConfirmViewHolder.class, mSearchManifestItemList, mManifestCheckListener);
+        mSearchAdapter = new EasyRecyclerAdapter<>(getActivity(), ManifestConfirmViewHolder.class, mSearchManifestItemList, mManifestConfirmListener);
         mSearchRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mSearchRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mSearchRecyclerView.setAdapter(mSearchAdapter);
@@ -520,7 +520,7 @@ public class ManifestConfirmFragment extends BaseFragment {
         }
     }
 
-    ManifestConfirmListener mManifestCheckListener = new ManifestConfirmListener() {
+    ManifestConfirmListener mManifestConfirmListener = new ManifestConfirmListener() {
 
         @Override
         public void onMinusClicked(ManifestItem item) {
