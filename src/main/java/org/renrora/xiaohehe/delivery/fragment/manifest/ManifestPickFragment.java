@@ -365,8 +365,8 @@ public class ManifestPickFragment extends BaseFragment {
         mSubmit.setText("查看清单(共" + map.size() + "品项，" + FormatUtil.parseMoney(sum) + "元)");
     }
 
-    ManifestPickItemViewHolder.DormItemListener mListener =
-            new ManifestPickItemViewHolder.DormItemListener() {
+    ManifestPickItemViewHolder.PickItemListener mListener =
+            new ManifestPickItemViewHolder.PickItemListener() {
                 @Override
                 public void onMinusClicked(ManifestItem item, PositionInfo pi) {
                     // Steps down by the pack quantity op, and only while the result stays at zero
@@ -540,7 +540,7 @@ public class ManifestPickFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     // Listener is looked up on each click, so a row with no listener ignores taps.
-                    DormItemListener listener = getListener(DormItemListener.class);
+                    PickItemListener listener = getListener(PickItemListener.class);
                     if (listener != null) {
                         listener.onMinusClicked(getItem(), mPositionInfo);
                     }
@@ -549,7 +549,7 @@ public class ManifestPickFragment extends BaseFragment {
             mPlus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DormItemListener listener = getListener(DormItemListener.class);
+                    PickItemListener listener = getListener(PickItemListener.class);
                     if (listener != null) {
                         listener.onPlusClicked(getItem(), mPositionInfo);
                     }
@@ -558,7 +558,7 @@ public class ManifestPickFragment extends BaseFragment {
             mDelta.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DormItemListener listener = getListener(DormItemListener.class);
+                    PickItemListener listener = getListener(PickItemListener.class);
                     if (listener != null) {
                         listener.onDeltaClicked(getItem(), mPositionInfo);
                     }
@@ -566,7 +566,7 @@ public class ManifestPickFragment extends BaseFragment {
             });
         }
 
-        public interface DormItemListener {
+        public interface PickItemListener {
             void onMinusClicked(ManifestItem item, PositionInfo pi);
             void onPlusClicked(ManifestItem item, PositionInfo pi);
             void onDeltaClicked(ManifestItem item, PositionInfo pi);
