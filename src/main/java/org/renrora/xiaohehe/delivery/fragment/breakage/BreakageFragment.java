@@ -436,12 +436,12 @@ public class BreakageFragment extends BaseFragment implements DatePickerDialog.O
     }
 
     @Override
-    protected void initActionBar(ActionBar title) {
-        super.initActionBar(title);
+    protected void initActionBar(ActionBar actionBar) {
+        super.initActionBar(actionBar);
         if (mBreakage.isNew()) {
-            title.setTitle("提交报损");
+            actionBar.setTitle("提交报损");
         } else {
-            title.setTitle("查看报损");
+            actionBar.setTitle("查看报损");
         }
     }
 
