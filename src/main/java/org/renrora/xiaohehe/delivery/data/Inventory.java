@@ -20,17 +20,17 @@ public class Inventory implements Serializable {
 	 * A null list gives an empty result; null entries are skipped.
 	 */
 	public static List<Inventory> parse(List<Map> invList) {
-		List<Inventory> goodsList = new ArrayList<Inventory>();
+		List<Inventory> inventoryList = new ArrayList<Inventory>();
 		if (invList != null) {
 			for (int i = 0; i < invList.size(); i++) {
 				Map inv = invList.get(i);
-				Inventory goods = parse(inv);
-				if (goods != null) {
-					goodsList.add(goods);
+				Inventory inventory = parse(inv);
+				if (inventory != null) {
+					inventoryList.add(inventory);
 				}
 			}
 		}
-		return goodsList;
+		return inventoryList;
 	}
 
 	public static Inventory parse(Map inv) {
@@ -38,12 +38,12 @@ public class Inventory implements Serializable {
 			return null;
 		}
 
-		Inventory goods = new Inventory();
+		Inventory inventory = new Inventory();
 		// The id comes from the "InvId" key, not "objectId".
-		goods.objectId = ParseUtil.parseString(inv, "InvId");
-		goods.name = ParseUtil.parseString(inv, "name");
-		goods.status = ParseUtil.parseInt(inv, "status");
-		return goods;
+		inventory.objectId = ParseUtil.parseString(inv, "InvId");
+		inventory.name = ParseUtil.parseString(inv, "name");
+		inventory.status = ParseUtil.parseInt(inv, "status");
+		return inventory;
 	}
 
 	public String getName() {

@@ -27,16 +27,16 @@ public class Warehouse {
 	 * A null list gives an empty result; null maps are skipped.
 	 */
 	public static List<Warehouse> parse(List<Map> orderList) {
-		List<Warehouse> goodsList = new ArrayList<Warehouse>();
+		List<Warehouse> warehouseList = new ArrayList<Warehouse>();
 		if (orderList != null) {
 			for (Map map : orderList) {
-				Warehouse good = parse(map);
-				if (good != null) {
-					goodsList.add(good);
+				Warehouse warehouse = parse(map);
+				if (warehouse != null) {
+					warehouseList.add(warehouse);
 				}
 			}
 		}
-		return goodsList;
+		return warehouseList;
 	}
 
 	public static Warehouse parse(Map order) {

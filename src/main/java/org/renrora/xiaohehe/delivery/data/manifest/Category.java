@@ -16,18 +16,18 @@ public class Category implements Serializable {
     public String name;
 
     public static List<Category> parse(List<Map> list) {
-        List<Category> goodsList = new ArrayList<>();
+        List<Category> categoryList = new ArrayList<>();
 
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Map map = list.get(i);
-                Category goods = parse(map);
-                if (goods != null) {
-                    goodsList.add(goods);
+                Category category = parse(map);
+                if (category != null) {
+                    categoryList.add(category);
                 }
             }
         }
-        return goodsList;
+        return categoryList;
     }
 
     /**
@@ -38,10 +38,10 @@ public class Category implements Serializable {
             return null;
         }
 
-        Category goods = new Category();
-        goods.objectId = parseString(map, "id");
-        goods.name = parseString(map, "name");
-        return goods;
+        Category category = new Category();
+        category.objectId = parseString(map, "id");
+        category.name = parseString(map, "name");
+        return category;
     }
 
     public String getName() {

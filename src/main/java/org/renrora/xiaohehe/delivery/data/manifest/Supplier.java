@@ -19,18 +19,18 @@ public class Supplier implements Serializable {
 
 
     public static List<Supplier> parse(List<Map> list) {
-        List<Supplier> goodsList = new ArrayList<>();
+        List<Supplier> supplierList = new ArrayList<>();
 
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Map map = list.get(i);
-                Supplier goods = parse(map);
-                if (goods != null) {
-                    goodsList.add(goods);
+                Supplier supplier = parse(map);
+                if (supplier != null) {
+                    supplierList.add(supplier);
                 }
             }
         }
-        return goodsList;
+        return supplierList;
     }
 
     public static Supplier parse(Map map) {
@@ -38,10 +38,10 @@ public class Supplier implements Serializable {
             return null;
         }
 
-        Supplier goods = new Supplier();
-        goods.objectId = parseString(map, "id");
-        goods.name = parseString(map, "name");
-        return goods;
+        Supplier supplier = new Supplier();
+        supplier.objectId = parseString(map, "id");
+        supplier.name = parseString(map, "name");
+        return supplier;
     }
 
 
