@@ -24,10 +24,10 @@ public class InventoryItem implements Serializable {
 	public static List<InventoryItem> parse(List<Map> invItemList, List<Map> verifyList) {
 		List<InventoryItem> goodsList = new ArrayList<InventoryItem>();
 		if (invItemList != null) {
-			HashMap<String, Integer> invVerifyList = new HashMap<String, Integer>();
+			HashMap<String, Integer> verifyCounts = new HashMap<String, Integer>();
 			if (verifyList != null) {
 				for (Map verifyItem : verifyList) {
-					invVerifyList.put(ParseUtil.parseString(verifyItem, "id"), ParseUtil.parseInt(verifyItem, "count"));
+					verifyCounts.put(ParseUtil.parseString(verifyItem, "id"), ParseUtil.parseInt(verifyItem, "count"));
 				}
 			}
 
@@ -36,7 +36,7 @@ public class InventoryItem implements Serializable {
 				String id = ParseUtil.parseString(inv, "id");
 				// This writes "verifyCount" into the caller's map, so the input list is changed.
 				// Items with no verify entry get -1.
-				inv.put("verifyCount", ParseUtil.parseInt(invVerifyList, id, -1));
+				inv.put("verifyCount", ParseUtil.parseInt(verifyCounts, id, -1));
 				InventoryItem goods = parse(inv);
 				if (goods != null) {
 					goodsList.add(goods);

@@ -29,10 +29,10 @@ public class WarehouseOrder implements Serializable {
 	public static List<WarehouseOrder> parse(List<Map> invItemList, List<Map> verifyList) {
 		List<WarehouseOrder> goodsList = new ArrayList<WarehouseOrder>();
 		if (invItemList != null) {
-			HashMap<String, Integer> invVerifyList = new HashMap<String, Integer>();
+			HashMap<String, Integer> verifyCounts = new HashMap<String, Integer>();
 			if (verifyList != null) {
 				for (Map verifyItem : verifyList) {
-					invVerifyList.put(ParseUtil.parseString(verifyItem, "name"), ParseUtil.parseInt(verifyItem, "count"));
+					verifyCounts.put(ParseUtil.parseString(verifyItem, "name"), ParseUtil.parseInt(verifyItem, "count"));
 				}
 			}
 
@@ -40,7 +40,7 @@ public class WarehouseOrder implements Serializable {
 				Map inv = invItemList.get(i);
 				String id = ParseUtil.parseString(inv, "rt");
 				// This changes the caller's map in place. Items with no match get -1.
-				inv.put("verifyCount", ParseUtil.parseInt(invVerifyList, id, -1));
+				inv.put("verifyCount", ParseUtil.parseInt(verifyCounts, id, -1));
 				WarehouseOrder goods = parse(inv);
 				if (goods != null) {
 					goodsList.add(goods);
