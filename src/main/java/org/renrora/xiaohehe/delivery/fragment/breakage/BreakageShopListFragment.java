@@ -27,8 +27,7 @@ import org.renrora.xiaohehe.delivery.utils.ParseUtil;
 public class BreakageShopListFragment extends BaseListFragment<BreakageShop, BreakageShopListFragment.BreakageShopViewHolder> {
 
     public static BreakageShopListFragment newInstance() {
-        BreakageShopListFragment fragment = new BreakageShopListFragment();
-        return fragment;
+        return new BreakageShopListFragment();
     }
 
     @Override

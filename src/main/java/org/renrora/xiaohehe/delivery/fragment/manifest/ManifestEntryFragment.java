@@ -45,8 +45,7 @@ public class ManifestEntryFragment extends BaseAnnouncementFragment {
      * @return A new instance of fragment ManifestEntryFragment.
      */
     public static ManifestEntryFragment newInstance() {
-        ManifestEntryFragment fragment = new ManifestEntryFragment();
-        return fragment;
+        return new ManifestEntryFragment();
     }
 
     public ManifestEntryFragment() {
