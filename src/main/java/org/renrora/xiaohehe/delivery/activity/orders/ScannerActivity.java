@@ -96,7 +96,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                     if(mMode == MODE_NORMAL) {
                         // Status 3 asks a shop manager for the four-digit pickup code; for other
                         // users no dialog opens and the activity stays open without a message.
-                        if (3 == order.getStatus()) {
+                        if (Order.STATUS_SHIPPING == order.getStatus()) {
                             if (UserManager.isShopManager()) {
                                 new MaterialDialog.Builder(ScannerActivity.this)
                                         .title("请输入4位取货码来完成")
@@ -128,13 +128,13 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                                         .negativeColor(getResources().getColor(R.color.color_edit))
                                         .show();
                             }
-                        } else if (4 == order.getStatus()) {
+                        } else if (Order.STATUS_FINISHED == order.getStatus()) {
                             Toast.makeText(ScannerActivity.this, "该订单已完成配送", Toast.LENGTH_SHORT).show();
                             finish();
-                        } else if (0 == order.getStatus()) {
+                        } else if (Order.STATUS_CANCELED == order.getStatus()) {
                             Toast.makeText(ScannerActivity.this, "该订单已被取消", Toast.LENGTH_SHORT).show();
                             finish();
-                        } else if (2 == order.getStatus() || 5 == order.getStatus()) {
+                        } else if (Order.STATUS_ORDERED == order.getStatus() || Order.STATUS_BACKED == order.getStatus()) {
                             if (!UserManager.isShopManager()) {
                                 Toast.makeText(ScannerActivity.this, "该订单正在等待处理", Toast.LENGTH_SHORT).show();
                                 finish();
@@ -168,7 +168,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                     }else if(mMode == MODE_COLLECTION){
                         // Collection is allowed only for status 3 orders paid in cash; every other
                         // case closes the scanner with a message.
-                        if (3 == order.getStatus()) {
+                        if (Order.STATUS_SHIPPING == order.getStatus()) {
                             // 发起支付
                             if (order.isPaymentCash()) {
                                 collect(order.getSerial());

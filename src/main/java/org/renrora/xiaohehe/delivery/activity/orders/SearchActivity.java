@@ -227,7 +227,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         int status = data.getStatus();
         // Completed and cancelled orders get no action menu. INVISIBLE keeps the layout space, but
         // the listener set by an earlier search stays attached.
-        if(4 == status || status == 0){
+        if(Order.STATUS_FINISHED == status || status == Order.STATUS_CANCELED){
             mOrderMenu.setVisibility(View.INVISIBLE);
         }else{
 
@@ -242,19 +242,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         // An unknown status code leaves the label as just the prefix with an empty value.
         String statusRes = "";
         switch (data.getStatus()) {
-            case 0://已取消
+            case Order.STATUS_CANCELED://已取消
                 statusRes = "已取消";
                 break;
-            case 1://代付款
+            case Order.STATUS_PAYING://代付款
                 statusRes = "代付款";
                 break;
-            case 2://待处理
+            case Order.STATUS_ORDERED://待处理
                 statusRes = "待处理";
                 break;
-            case 3://待配送
+            case Order.STATUS_SHIPPING://待配送
                 statusRes = "待配送";
                 break;
-            case 4://已完成
+            case Order.STATUS_FINISHED://已完成
                 statusRes = "已完成";
                 break;
             default:

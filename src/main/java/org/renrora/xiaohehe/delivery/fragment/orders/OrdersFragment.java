@@ -78,7 +78,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
         if (getArguments() != null) {
             // Falls back to status 3 when the argument is absent; if there are no arguments at
             // all, mStatus stays 0.
-            mStatus = getArguments().getInt(ARG_STATUS, 3);
+            mStatus = getArguments().getInt(ARG_STATUS, Order.STATUS_SHIPPING);
         }
     }
 
@@ -657,7 +657,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
 
             // Orders with status 4 or 0 hide the menu icon; INVISIBLE keeps its space so the row
             // layout does not shift.
-            if (4 == status || status == 0) {
+            if (Order.STATUS_FINISHED == status || status == Order.STATUS_CANCELED) {
                 mOrderMenu.setVisibility(View.INVISIBLE);
             } else {
                 mOrderMenu.setVisibility(View.VISIBLE);
