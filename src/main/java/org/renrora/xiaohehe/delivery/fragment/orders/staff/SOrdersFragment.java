@@ -284,13 +284,13 @@ public class SOrdersFragment extends BaseListFragment<SHistoryOrder, SOrdersFrag
             mOrderPayment.setText(PaymentUtil.getPaymentName(item.getPayment()));
             // Status codes: 1 placed, 2 delivering, 3 finished, 4 cancelled. Any other value
             // leaves the previous row's text, because holders are reused.
-            if(item.getStatus() == 1){
+            if(item.getStatus() == SHistoryOrder.STATUS_READY){
                 mStatus.setText("已下单");
-            } else if(item.getStatus() == 2){
+            } else if(item.getStatus() == SHistoryOrder.STATUS_SHIPPING){
                 mStatus.setText("配送中");
-            } else if(item.getStatus() == 3){
+            } else if(item.getStatus() == SHistoryOrder.STATUS_COMPLETED){
                 mStatus.setText("已完成");
-            } else if(item.getStatus() == 4){
+            } else if(item.getStatus() == SHistoryOrder.STATUS_CANCELED){
                 mStatus.setText("已取消");
             }
 
@@ -316,13 +316,13 @@ public class SOrdersFragment extends BaseListFragment<SHistoryOrder, SOrdersFrag
             mRemarks.setText(TextUtils.isEmpty(item.getRemarks())?"无":item.getRemarks());
 
             //订单根据状态显示完成，配送员在不同的状态下看到的界面应该不一样
-            if(item.getStatus() == 1){
+            if(item.getStatus() == SHistoryOrder.STATUS_READY){
                 //已下单时只显示“取消”按钮
                 mActionLayout.setVisibility(View.VISIBLE);
                 // Status 1 (placed): cancel only; finish is hidden.
                 mCancel.setVisibility(View.VISIBLE);
                 mFinish.setVisibility(View.GONE);
-            } else if(item.getStatus() == 2){
+            } else if(item.getStatus() == SHistoryOrder.STATUS_SHIPPING){
                 //员工在配送中要显示“完成”按钮，但是在在线支付时不要显示“取消”
                 mActionLayout.setVisibility(View.VISIBLE);
                 mFinish.setVisibility(View.VISIBLE);
