@@ -22,6 +22,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import org.renrora.xiaohehe.delivery.R;
 import org.renrora.xiaohehe.delivery.api.Api;
 import org.renrora.xiaohehe.delivery.data.Order;
+import org.renrora.xiaohehe.delivery.fragment.orders.CollectionFragment;
 import org.renrora.xiaohehe.delivery.fragment.orders.OrdersFragment;
 import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.renrora.xiaohehe.delivery.utils.NetworkUtil;
@@ -212,9 +213,9 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                     double result = ParseUtil.parseDouble(responseMap, "result");
 
                     Intent intent = new Intent(ScannerActivity.this, CollectionActivity.class);
-                    intent.putExtra("ARG_MATRIX", qrCode);
-                    intent.putExtra("ARG_VALUE", result);
-                    intent.putExtra("ARG_SERIAL", order_id);
+                    intent.putExtra(CollectionFragment.ARG_MATRIX, qrCode);
+                    intent.putExtra(CollectionFragment.ARG_VALUE, result);
+                    intent.putExtra(CollectionFragment.ARG_SERIAL, order_id);
                     startActivity(intent);
 
                     finish();

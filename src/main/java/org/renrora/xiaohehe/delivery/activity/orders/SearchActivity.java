@@ -39,6 +39,7 @@ import org.renrora.xiaohehe.delivery.base.BaseActivity;
 import org.renrora.xiaohehe.delivery.data.HistoryGoods;
 import org.renrora.xiaohehe.delivery.data.Order;
 import org.renrora.xiaohehe.delivery.data.employee.Employee;
+import org.renrora.xiaohehe.delivery.fragment.orders.CollectionFragment;
 import org.renrora.xiaohehe.delivery.fragment.orders.OrdersFragment;
 import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.renrora.xiaohehe.delivery.print.PrintUtils;
@@ -530,9 +531,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         String qrCode = ParseUtil.parseString(result, "qrCode");
                         double value = ParseUtil.parseDouble(result, "result");
                         Intent intent = new Intent(SearchActivity.this, CollectionActivity.class);
-                        intent.putExtra("ARG_MATRIX", qrCode);
-                        intent.putExtra("ARG_VALUE", value);
-                        intent.putExtra("ARG_SERIAL", serial);
+                        intent.putExtra(CollectionFragment.ARG_MATRIX, qrCode);
+                        intent.putExtra(CollectionFragment.ARG_VALUE, value);
+                        intent.putExtra(CollectionFragment.ARG_SERIAL, serial);
                         startActivity(intent);
                     }
 

@@ -333,9 +333,9 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                             double price = ParseUtil.parseDouble(result, "result");
 
                             Intent intent = new Intent(getActivity(), CollectionActivity.class);
-                            intent.putExtra("ARG_MATRIX", matrix);
-                            intent.putExtra("ARG_VALUE", price);
-                            intent.putExtra("ARG_SERIAL", serial);
+                            intent.putExtra(CollectionFragment.ARG_MATRIX, matrix);
+                            intent.putExtra(CollectionFragment.ARG_VALUE, price);
+                            intent.putExtra(CollectionFragment.ARG_SERIAL, serial);
                             startActivity(intent);
                         }
                     }

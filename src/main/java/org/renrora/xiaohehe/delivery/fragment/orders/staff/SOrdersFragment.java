@@ -98,7 +98,7 @@ public class SOrdersFragment extends BaseListFragment<SHistoryOrder, SOrdersFrag
             Intent intent = new Intent(getActivity(), SItemListActivity.class);
             // Copied into an ArrayList because putExtra needs a Serializable list type for the
             // receiving screen.
-            intent.putExtra("arg_list", new ArrayList(item.getItemList()));
+            intent.putExtra(SItemListActivity.ARG_LIST, new ArrayList(item.getItemList()));
             startActivity(intent);
         }
     }
