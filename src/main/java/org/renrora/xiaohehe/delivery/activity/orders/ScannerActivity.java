@@ -198,10 +198,10 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
      * Fetches a payment QR code for the serial and hands it to CollectionActivity; the scanner
      * closes in every outcome.
      */
-    void collect(String order_id){
+    void collect(String serial){
         // The progress dialog cannot be cancelled, so the user waits for the request to end.
         final ProgressDialog dialog = ProgressDialog.show(this, null, "正在发起当面收款", false, false);
-        Api.call_v15929(this, "GET", String.format("Order/getAlipayQr/%s", order_id), null, null,new Api.Callback<Map>() {
+        Api.call_v15929(this, "GET", String.format("Order/getAlipayQr/%s", serial), null, null,new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map responseMap) {
                 dialog.dismiss();
@@ -215,7 +215,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                     Intent intent = new Intent(ScannerActivity.this, CollectionActivity.class);
                     intent.putExtra(CollectionFragment.ARG_MATRIX, qrCode);
                     intent.putExtra(CollectionFragment.ARG_VALUE, result);
-                    intent.putExtra(CollectionFragment.ARG_SERIAL, order_id);
+                    intent.putExtra(CollectionFragment.ARG_SERIAL, serial);
                     startActivity(intent);
 
                     finish();

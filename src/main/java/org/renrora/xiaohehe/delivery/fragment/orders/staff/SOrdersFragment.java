@@ -206,15 +206,15 @@ public class SOrdersFragment extends BaseListFragment<SHistoryOrder, SOrdersFrag
     }
 
     /**
-     * Paging: the first argument is used as the server offset and increment as the page size, e.g.
-     * offset 20, limit 10 asks for orders 21 to 30.
+     * Paging: offset and limit go to the server as they are, e.g. offset 20, limit 10 asks for
+     * orders 21 to 30.
      */
     @Override
-    protected void getListData(int ignored, int increment) {
+    protected void getListData(int offset, int limit) {
         Map<String, Object> input = new HashMap<>();
         input.put("status", mStatus);
-        input.put("offset", ignored);
-        input.put("limit", increment);
+        input.put("offset", offset);
+        input.put("limit", limit);
         SApi.call("POST", "trades/list", null, input, new SApi.Callback<List<Map>>() {
             @Override
             public void onSuccess(List<Map> data, String message) {
