@@ -94,10 +94,10 @@ public class CashFlowFragment extends BaseFragment {
     private void getBill() {
         Calendar cal = Calendar.getInstance();// 当前日期
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        String To_day = sdf.format(cal.getTime());
+        String today = sdf.format(cal.getTime());
         showDialog("获取中，请稍候...");
         Map<String, Object> params = new HashMap<>();
-        params.put("date", To_day);
+        params.put("date", today);
         String res = String.format("Wage/getWageByDay/%s/",UserManager.instance().getShopId());
         // The date goes in the POST body, not the query string.
         Api.call_v15929(getActivity(),"POST",res,null,params,new Api.Callback<Map>() {
