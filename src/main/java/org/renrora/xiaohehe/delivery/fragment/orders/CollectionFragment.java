@@ -124,10 +124,9 @@ public class CollectionFragment extends BaseFragment {
     void refresh() {
         // Size is the screen width minus 40dp on each side. For example, 1080px at density 3 gives
         // 1080 - 120*2 = 840px. It is taken from the display, not from the view's measured width.
-        int colorLight = getResources().getDisplayMetrics().widthPixels -
+        final int size = getResources().getDisplayMetrics().widthPixels -
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, getResources().getDisplayMetrics()) * 2;
 
-        final int size = colorLight;
         // Encoding and drawing run off the main thread. The result is posted back to the
         // ImageView, because views may only be changed on the UI thread.
         new Thread(new Runnable() {
