@@ -14,12 +14,12 @@ public class OrdersConfirmedFragment$OrderConfirmedViewHolder$$ViewBinder<T exte
     implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'mTitle'");
-    target.mTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'mTitle'");
-    view = (View) finder.findRequiredView(source, R.id.tv_count, "field 'mCount'");
-    target.mCount = (TextView) finder.castView(view, R.id.tv_count, "field 'mCount'");
-    view = (View) finder.findRequiredView(source, R.id.tv_verified_count, "field 'mVerifiedCount'");
-    target.mVerifiedCount = (TextView) finder.castView(view, R.id.tv_verified_count, "field 'mVerifiedCount'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'mTitle'");
+    target.mTitle = finder.castView(view, R.id.tv_title, "field 'mTitle'");
+    view = finder.findRequiredView(source, R.id.tv_count, "field 'mCount'");
+    target.mCount = finder.castView(view, R.id.tv_count, "field 'mCount'");
+    view = finder.findRequiredView(source, R.id.tv_verified_count, "field 'mVerifiedCount'");
+    target.mVerifiedCount = finder.castView(view, R.id.tv_verified_count, "field 'mVerifiedCount'");
   }
 
   /**

@@ -161,7 +161,7 @@ public class ShopAdListFragment extends BaseListFragment<ShopAd, ShopAdListFragm
             if(data.getImageList().size() > 0) {
                 // Only the first image is shown, requested at width 160 and cropped to the square
                 // thumbnail size.
-                Picasso.with(itemView.getContext()).load(ImageUtil.getUrl((String) data.getImageList().get(0), 160))
+                Picasso.with(itemView.getContext()).load(ImageUtil.getUrl(data.getImageList().get(0), 160))
                         .resize(itemView.getContext().getResources()
                                 .getDimensionPixelSize(R.dimen.size_thumbnail),
                                 itemView.getContext().getResources()

@@ -12,13 +12,13 @@ public class ShopQueryFragment$MyViewHolder$$ViewBinder<T extends org.renrora.xi
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.shop_name, "field 'nameTxt'");
-    target.nameTxt = (TextView) finder.castView(view, R.id.shop_name, "field 'nameTxt'");
+    target.nameTxt = finder.castView(view, R.id.shop_name, "field 'nameTxt'");
     view = finder.findRequiredView(source, R.id.shop_contact, "field 'contactTxt'");
-    target.contactTxt = (TextView) finder.castView(view, R.id.shop_contact, "field 'contactTxt'");
+    target.contactTxt = finder.castView(view, R.id.shop_contact, "field 'contactTxt'");
     view = finder.findRequiredView(source, R.id.shop_phone, "field 'phoneTxt'");
-    target.phoneTxt = (TextView) finder.castView(view, R.id.shop_phone, "field 'phoneTxt'");
+    target.phoneTxt = finder.castView(view, R.id.shop_phone, "field 'phoneTxt'");
     view = finder.findRequiredView(source, R.id.shop_number, "field 'numberTxt'");
-    target.numberTxt = (TextView) finder.castView(view, R.id.shop_number, "field 'numberTxt'");
+    target.numberTxt = finder.castView(view, R.id.shop_number, "field 'numberTxt'");
   }
 
   @Override
