@@ -17,6 +17,7 @@ import org.renrora.xiaohehe.delivery.api.Api;
 import org.renrora.xiaohehe.delivery.base.BaseAnnouncementFragment;
 import org.renrora.xiaohehe.delivery.data.shop.ShopInfo;
 import org.renrora.xiaohehe.delivery.fragment.employee.lifetime.EmployeeListFragment;
+import org.renrora.xiaohehe.delivery.manager.AnnouncementManager;
 import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.renrora.xiaohehe.delivery.utils.AnnouncementFormatUtil;
 import org.renrora.xiaohehe.delivery.utils.NetworkUtil;
@@ -34,7 +35,7 @@ public class ShopManageFragment extends BaseAnnouncementFragment {
 
     @Override
     protected void initView(View view) {
-        mAnnouncementContent.setText(AnnouncementFormatUtil.getFormatAnnouncement(2));
+        mAnnouncementContent.setText(AnnouncementFormatUtil.getFormatAnnouncement(AnnouncementManager.SHOP));
     }
 
     @Override
@@ -57,9 +58,9 @@ public class ShopManageFragment extends BaseAnnouncementFragment {
         Map<String, Object> body = new HashMap<>();
         body.put("category", UserManager.instance().getCategory());
         body.put("type", "shop");
-        // The value 2 must match the index read back in initView and dataFetched, or the text
-        // shown will not be the fetched announcement.
-        updateData(body, 2);
+        // The type must match the one read back in initView and dataFetched, or the text shown
+        // will not be the fetched announcement.
+        updateData(body, AnnouncementManager.SHOP);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class ShopManageFragment extends BaseAnnouncementFragment {
         // The fetch can complete after unbind has cleared the bound view, so this null check
         // prevents a crash.
         if (mAnnouncementContent != null) {
-            mAnnouncementContent.setText(AnnouncementFormatUtil.getFormatAnnouncement(2));
+            mAnnouncementContent.setText(AnnouncementFormatUtil.getFormatAnnouncement(AnnouncementManager.SHOP));
         }
     }
 
