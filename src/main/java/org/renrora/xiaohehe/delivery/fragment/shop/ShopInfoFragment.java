@@ -344,10 +344,10 @@ public class ShopInfoFragment extends BaseFragment {
         // is removed, so a failed request leaves the list as it was for the next submit.
         ArrayList<String> times = new ArrayList<>(mInfo.getOptions().getOptions());
         if (mInfo.getOptions().isDeliveryImm()) {
-            times.add(0, "立即配送");
+            times.add(0, ShopInfo.OPTION_IMMEDIATE);
         }
         // Only the first occurrence of the label string is removed.
-        times.remove("新增配送时间");
+        times.remove(ShopInfo.OPTION_ADD);
         // Each entry is followed by "#", and entries are separated by "&"; for example, ["a","b"]
         // gives "a#&b#".
         for (int i = 0; i < times.size(); ++i) {
