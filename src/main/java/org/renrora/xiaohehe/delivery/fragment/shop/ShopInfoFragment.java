@@ -299,7 +299,6 @@ public class ShopInfoFragment extends BaseFragment {
     void onSubmitClicked() {
         String bulletin = mEtBulletin.getText().toString();
         String desc = mEtDesc.getText().toString();
-        String qq = mEtQQ.getText().toString();
         // A blank or non-numeric entry falls back to 0. Only a negative number is rejected.
         int required = 0;
         try {
