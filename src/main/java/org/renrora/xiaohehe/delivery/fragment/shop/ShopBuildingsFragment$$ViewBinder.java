@@ -22,7 +22,7 @@ public class ShopBuildingsFragment$$ViewBinder<T extends ShopBuildingsFragment> 
     view = finder.findRequiredView(source, R.id.list_content, "field 'mBuildingsRecyclerView'");
     target.mBuildingsRecyclerView = finder.castView(view, R.id.list_content, "field 'mBuildingsRecyclerView'");
     // The spinner is both a bound field and a selection source, so one lookup serves both.
-    view = finder.findRequiredView(source, R.id.spinner_campus, "field 'mSpinnerCampus' and method 'onCitySelected'");
+    view = finder.findRequiredView(source, R.id.spinner_campus, "field 'mSpinnerCampus' and method 'onCampusSelected'");
     target.mSpinnerCampus = finder.castView(view, R.id.spinner_campus, "field 'mSpinnerCampus'");
     ((AdapterView<?>) view).setOnItemSelectedListener(
       new AdapterView.OnItemSelectedListener() {
@@ -33,7 +33,7 @@ public class ShopBuildingsFragment$$ViewBinder<T extends ShopBuildingsFragment> 
           int p2,
           long p3) {
           // Only the position is passed on, and it indexes campusId in the fragment.
-          target.onCitySelected(p2);
+          target.onCampusSelected(p2);
         }
 
         // An empty selection is ignored, so mCampusId keeps its last value.

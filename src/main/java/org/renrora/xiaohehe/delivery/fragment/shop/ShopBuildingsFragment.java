@@ -178,7 +178,7 @@ public class ShopBuildingsFragment extends BaseFragment {
      * starts the first building fetch.
      */
     @OnItemSelected(R.id.spinner_campus)
-    void onCitySelected(int pos) {
+    void onCampusSelected(int pos) {
         mCampusId = campusId.get(pos);
         getData();
     }
