@@ -37,20 +37,20 @@ public class HistoryGoods implements Serializable {
 		return goodsList;
 	}
 
-	public static HistoryGoods parse(Map order, String shop) {
-		if (order == null) {
+	public static HistoryGoods parse(Map item, String shop) {
+		if (item == null) {
 			return null;
 		}
 
 		HistoryGoods goods = new HistoryGoods();
-		goods.objectId = ParseUtil.parseString(order, "objectId");
-		goods.name = ParseUtil.parseString(order, "name");
-		goods.imageArray = ParseUtil.parseStringList(order, "images");
+		goods.objectId = ParseUtil.parseString(item, "objectId");
+		goods.name = ParseUtil.parseString(item, "name");
+		goods.imageArray = ParseUtil.parseStringList(item, "images");
 		// Price arrives in hundredths and is divided by 100 here, so 1250 becomes 12.5.
-		goods.unitPrice = ParseUtil.parseDouble(order, "price") / 100;
-		goods.quantity = ParseUtil.parseInt(order, "count");
+		goods.unitPrice = ParseUtil.parseDouble(item, "price") / 100;
+		goods.quantity = ParseUtil.parseInt(item, "count");
 		// A missing category becomes an empty string rather than null.
-		goods.category = ParseUtil.parseString(order, "category", "");
+		goods.category = ParseUtil.parseString(item, "category", "");
 		goods.shop = shop;
 
 		return goods;
@@ -60,11 +60,11 @@ public class HistoryGoods implements Serializable {
 	 * Items come as a map keyed by id. Keys are sorted as strings, so "10" comes before "9", and
 	 * non-String keys and non-map values are skipped.
 	 */
-	public static List<HistoryGoods> parseMapShop(Map order, String shop) {
+	public static List<HistoryGoods> parseMapShop(Map items, String shop) {
 		List<HistoryGoods> goodsList = new ArrayList<HistoryGoods>();
-		if (order != null) {
+		if (items != null) {
 			List<String> idSList = new ArrayList<String>();
-			for (Object tKey : order.keySet()) {
+			for (Object tKey : items.keySet()) {
 				if (tKey instanceof String) {
 					idSList.add((String) tKey);
 				}
@@ -72,7 +72,7 @@ public class HistoryGoods implements Serializable {
 			Collections.sort(idSList);
 
 			for (String tKey : idSList) {
-				Object item = order.get(tKey);
+				Object item = items.get(tKey);
 				if (item instanceof Map) {
 					HistoryGoods goods = parse((Map) item, shop);
 					goodsList.add(goods);
