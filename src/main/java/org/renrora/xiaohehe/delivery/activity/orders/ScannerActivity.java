@@ -22,6 +22,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
 import org.renrora.xiaohehe.delivery.R;
 import org.renrora.xiaohehe.delivery.api.Api;
 import org.renrora.xiaohehe.delivery.data.Order;
+import org.renrora.xiaohehe.delivery.fragment.orders.CollectionFragment;
 import org.renrora.xiaohehe.delivery.fragment.orders.OrdersFragment;
 import org.renrora.xiaohehe.delivery.manager.UserManager;
 import org.renrora.xiaohehe.delivery.utils.NetworkUtil;
@@ -96,7 +97,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                     if(mMode == MODE_NORMAL) {
                         // Status 3 asks a shop manager for the four-digit pickup code; for other
                         // users no dialog opens and the activity stays open without a message.
-                        if (3 == order.getStatus()) {
+                        if (Order.STATUS_SHIPPING == order.getStatus()) {
                             if (UserManager.isShopManager()) {
                                 new MaterialDialog.Builder(ScannerActivity.this)
                                         .title("请输入4位取货码来完成")
@@ -128,13 +129,13 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                                         .negativeColor(getResources().getColor(R.color.color_edit))
                                         .show();
                             }
-                        } else if (4 == order.getStatus()) {
+                        } else if (Order.STATUS_FINISHED == order.getStatus()) {
                             Toast.makeText(ScannerActivity.this, "该订单已完成配送", Toast.LENGTH_SHORT).show();
                             finish();
-                        } else if (0 == order.getStatus()) {
+                        } else if (Order.STATUS_CANCELED == order.getStatus()) {
                             Toast.makeText(ScannerActivity.this, "该订单已被取消", Toast.LENGTH_SHORT).show();
                             finish();
-                        } else if (2 == order.getStatus() || 5 == order.getStatus()) {
+                        } else if (Order.STATUS_ORDERED == order.getStatus() || Order.STATUS_BACKED == order.getStatus()) {
                             if (!UserManager.isShopManager()) {
                                 Toast.makeText(ScannerActivity.this, "该订单正在等待处理", Toast.LENGTH_SHORT).show();
                                 finish();
@@ -168,7 +169,7 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                     }else if(mMode == MODE_COLLECTION){
                         // Collection is allowed only for status 3 orders paid in cash; every other
                         // case closes the scanner with a message.
-                        if (3 == order.getStatus()) {
+                        if (Order.STATUS_SHIPPING == order.getStatus()) {
                             // 发起支付
                             if (order.isPaymentCash()) {
                                 collect(order.getSerial());
@@ -197,10 +198,10 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
      * Fetches a payment QR code for the serial and hands it to CollectionActivity; the scanner
      * closes in every outcome.
      */
-    void collect(String order_id){
+    void collect(String serial){
         // The progress dialog cannot be cancelled, so the user waits for the request to end.
         final ProgressDialog dialog = ProgressDialog.show(this, null, "正在发起当面收款", false, false);
-        Api.call(this, "GET", String.format("Order/getAlipayQr/%s", order_id), null, null,new Api.Callback<Map>() {
+        Api.call(this, "GET", String.format("Order/getAlipayQr/%s", serial), null, null,new Api.Callback<Map>() {
             @Override
             public void onSuccess(Map responseMap) {
                 dialog.dismiss();
@@ -212,9 +213,9 @@ public class ScannerActivity extends Activity implements ZXingScannerView.Result
                     double result = ParseUtil.parseDouble(responseMap, "result");
 
                     Intent intent = new Intent(ScannerActivity.this, CollectionActivity.class);
-                    intent.putExtra("ARG_MATRIX", qrCode);
-                    intent.putExtra("ARG_VALUE", result);
-                    intent.putExtra("ARG_SERIAL", order_id);
+                    intent.putExtra(CollectionFragment.ARG_MATRIX, qrCode);
+                    intent.putExtra(CollectionFragment.ARG_VALUE, result);
+                    intent.putExtra(CollectionFragment.ARG_SERIAL, serial);
                     startActivity(intent);
 
                     finish();

@@ -78,7 +78,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
         if (getArguments() != null) {
             // Falls back to status 3 when the argument is absent; if there are no arguments at
             // all, mStatus stays 0.
-            mStatus = getArguments().getInt(ARG_STATUS, 3);
+            mStatus = getArguments().getInt(ARG_STATUS, Order.STATUS_SHIPPING);
         }
     }
 
@@ -333,9 +333,9 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
                             double price = ParseUtil.parseDouble(result, "result");
 
                             Intent intent = new Intent(getActivity(), CollectionActivity.class);
-                            intent.putExtra("ARG_MATRIX", matrix);
-                            intent.putExtra("ARG_VALUE", price);
-                            intent.putExtra("ARG_SERIAL", serial);
+                            intent.putExtra(CollectionFragment.ARG_MATRIX, matrix);
+                            intent.putExtra(CollectionFragment.ARG_VALUE, price);
+                            intent.putExtra(CollectionFragment.ARG_SERIAL, serial);
                             startActivity(intent);
                         }
                     }
@@ -657,7 +657,7 @@ public class OrdersFragment extends BaseListFragment<Order, OrdersFragment.Order
 
             // Orders with status 4 or 0 hide the menu icon; INVISIBLE keeps its space so the row
             // layout does not shift.
-            if (4 == status || status == 0) {
+            if (Order.STATUS_FINISHED == status || status == Order.STATUS_CANCELED) {
                 mOrderMenu.setVisibility(View.INVISIBLE);
             } else {
                 mOrderMenu.setVisibility(View.VISIBLE);

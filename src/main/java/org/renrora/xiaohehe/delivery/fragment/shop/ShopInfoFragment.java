@@ -299,7 +299,6 @@ public class ShopInfoFragment extends BaseFragment {
     void onSubmitClicked() {
         String bulletin = mEtBulletin.getText().toString();
         String desc = mEtDesc.getText().toString();
-        String qq = mEtQQ.getText().toString();
         // A blank or non-numeric entry falls back to 0. Only a negative number is rejected.
         int required = 0;
         try {
@@ -344,10 +343,10 @@ public class ShopInfoFragment extends BaseFragment {
         // is removed, so a failed request leaves the list as it was for the next submit.
         ArrayList<String> times = new ArrayList<>(mInfo.getOptions().getOptions());
         if (mInfo.getOptions().isDeliveryImm()) {
-            times.add(0, "立即配送");
+            times.add(0, ShopInfo.OPTION_IMMEDIATE);
         }
         // Only the first occurrence of the label string is removed.
-        times.remove("新增配送时间");
+        times.remove(ShopInfo.OPTION_ADD);
         // Each entry is followed by "#", and entries are separated by "&"; for example, ["a","b"]
         // gives "a#&b#".
         for (int i = 0; i < times.size(); ++i) {
