@@ -145,6 +145,15 @@ public class ShopOrdersTest extends AppTestBase {
         click(dialog.getActionButton(DialogAction.POSITIVE));
     }
 
+    private SearchActivity search(String serial) throws Exception {
+        shadowOf(orders).clickMenuItem(R.id.action_search);
+        SearchActivity search = next(SearchActivity.class);
+        ((TextView) search.findViewById(R.id.edit_search)).setText(serial);
+        click(search.findViewById(R.id.tv_search));
+        waitFor("the order", () -> search.findViewById(R.id.search_item).getVisibility() == View.VISIBLE);
+        return search;
+    }
+
     private int status(String serial) {
         return server.find("orders", "serial", serial).getIntValue("status");
     }
@@ -179,12 +188,8 @@ public class ShopOrdersTest extends AppTestBase {
     @Test
     public void searchShowsTheOrderOfASerial() throws Exception {
         open();
-        shadowOf(orders).clickMenuItem(R.id.action_search);
-        SearchActivity search = next(SearchActivity.class);
+        SearchActivity search = search("S0010");
         View result = search.findViewById(R.id.search_item);
-        ((TextView) search.findViewById(R.id.edit_search)).setText("S0010");
-        click(search.findViewById(R.id.tv_search));
-        waitFor("the order", () -> result.getVisibility() == View.VISIBLE);
         String shown = texts(result);
         assertTrue(shown, shown.startsWith("S0010") && shown.contains("订单状态：待处理") && shown.contains("乐事薯片") && shown.contains("￥13.50"));
         // An unknown serial, and one of another shop, are not found.
@@ -231,11 +236,7 @@ public class ShopOrdersTest extends AppTestBase {
     public void cancellingFromTheSearchUpdatesEveryList() throws Exception {
         open();
         assertEquals("S0004", serials(CANCELLED));
-        shadowOf(orders).clickMenuItem(R.id.action_search);
-        SearchActivity search = next(SearchActivity.class);
-        ((TextView) search.findViewById(R.id.edit_search)).setText("S0010");
-        click(search.findViewById(R.id.tv_search));
-        waitFor("the order", () -> search.findViewById(R.id.search_item).getVisibility() == View.VISIBLE);
+        SearchActivity search = search("S0010");
         act(search.findViewById(R.id.order_menu), "取消订单");
         confirm();
         waitFor("the cancel", () -> search.isFinishing());
@@ -286,11 +287,7 @@ public class ShopOrdersTest extends AppTestBase {
         open();
         act(row(SHIPPING, "S0002"), "当面收款");
         collection();
-        shadowOf(orders).clickMenuItem(R.id.action_search);
-        SearchActivity search = next(SearchActivity.class);
-        ((TextView) search.findViewById(R.id.edit_search)).setText("S0002");
-        click(search.findViewById(R.id.tv_search));
-        waitFor("the order", () -> search.findViewById(R.id.search_item).getVisibility() == View.VISIBLE);
+        SearchActivity search = search("S0002");
         act(search.findViewById(R.id.order_menu), "当面收款");
         collection();
     }
@@ -357,11 +354,7 @@ public class ShopOrdersTest extends AppTestBase {
         enterCode("1234");
         waitFor("the finish", () -> "订单已完成".equals(toast()));
 
-        shadowOf(orders).clickMenuItem(R.id.action_search);
-        SearchActivity search = next(SearchActivity.class);
-        ((TextView) search.findViewById(R.id.edit_search)).setText("S0012");
-        click(search.findViewById(R.id.tv_search));
-        waitFor("the order", () -> search.findViewById(R.id.search_item).getVisibility() == View.VISIBLE);
+        SearchActivity search = search("S0012");
         act(search.findViewById(R.id.order_menu), "完成");
         enterCode("56789");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
